@@ -1,0 +1,51 @@
+package fr.zenberel.components.runwaymap.model;
+
+import android.graphics.PointF;
+import android.support.annotation.Nullable;
+
+import java.io.Serializable;
+
+/**
+ * Links one geographic location to one map position; StationSlope only considers entries where
+ * both are non-null.
+ */
+public class SlopePathPoint implements Serializable {
+    private long id;
+    private GpsPosition location;
+    private PointF position;
+
+    public SlopePathPoint() {
+    }
+
+    /**
+     * Stores the references as given, with no copy and no null check.
+     */
+    public SlopePathPoint(long id, GpsPosition location, PointF position) {
+        this.id = id;
+        this.location = location;
+        this.position = position;
+    }
+
+    /**
+     * Getter for the id property.
+     */
+    public long getId() {
+        return id;
+    }
+
+    /**
+     * Getter for the location property.
+     */
+    @Nullable
+    public GpsPosition getLocation() {
+        return location;
+    }
+
+    /**
+     * Getter for the position property.
+     */
+    @Nullable
+    public PointF getPosition() {
+        return position;
+    }
+}

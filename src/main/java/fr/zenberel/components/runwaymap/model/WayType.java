@@ -1,0 +1,15 @@
+package fr.zenberel.components.runwaymap.model;
+
+public enum WayType {
+
+    SLOPE,
+    LIFT,
+    LINK;
+
+
+    @Override
+    public String toString() {
+        return name();
+    }
+
+}

@@ -1,0 +1,14 @@
+package fr.zenberel.modules.common.item.core.rest.fr.zenberel.modules.common.rest.dto;
+
+import fr.zenberel.modules.common.item.core.rest.dto.BaseItemDTO;
+import fr.zenberel.modules.common.rest.dto.ResultDTO;
+
+import java.util.List;
+
+/**
+ * Concrete subclass that fixes the generic type to a list of BaseItemDTO, so the result type is
+ * known without generic type information.
+ */
+public class ResultDTO_List_BaseItemDTO extends ResultDTO<List<BaseItemDTO>>
+{
+}

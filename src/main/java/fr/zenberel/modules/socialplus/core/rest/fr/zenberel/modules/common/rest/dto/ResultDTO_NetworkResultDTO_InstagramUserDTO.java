@@ -1,0 +1,12 @@
+package fr.zenberel.modules.socialplus.core.rest.fr.zenberel.modules.common.rest.dto;
+
+import fr.zenberel.modules.common.rest.dto.ResultDTO;
+import fr.zenberel.modules.socialplus.core.rest.dto.InstagramUserDTO;
+import fr.zenberel.modules.socialplus.core.rest.dto.NetworkResultDTO;
+
+/**
+ * Concrete subclass that pins the generic type so it survives erasure and can be named as a
+ * deserialization target.
+ */
+public class ResultDTO_NetworkResultDTO_InstagramUserDTO extends ResultDTO<NetworkResultDTO<InstagramUserDTO>> {
+}

@@ -1,0 +1,13 @@
+package fr.zenberel.modules.socialplus.core.rest.fr.zenberel.modules.common.rest.dto;
+
+import fr.zenberel.modules.common.rest.dto.ResultDTO;
+import fr.zenberel.modules.socialplus.core.rest.dto.InstagramItemDTO;
+import fr.zenberel.modules.socialplus.core.rest.dto.NetworkResultDTO;
+
+import java.util.List;
+
+/**
+ * Fixes the nested list type in a class, since a generic List parameter is erased at runtime.
+ */
+public class ResultDTO_NetworkResultDTO_List_InstagramItemDTO extends ResultDTO<NetworkResultDTO<List<InstagramItemDTO>>> {
+}
