@@ -9,7 +9,7 @@ public final class BuildConfig {
   public static final String VERSION_NAME = "1.1";
   public static final String CMS_BUILD = "LIVE";
   public static final boolean FULL_DEBUG = false;
-  public static final String ZENBEREL_ROOT_URL = "https://cms2.appvendor.example/cms/api";
+  public static final String ZENBEREL_ROOT_URL = System.getProperty("zenberel.rootUrl", "https://cms2.appvendor.example/cms/api");
   public static final String CUSTOMER_TYPE = "MOUNTAIN";
   public static final Integer APP_ID = 3783;
   public static final Integer SKIPLUS_RESORT_ID = 0;

@@ -48,7 +48,7 @@ public class IntentUtils {
    * @param context Context
    * @param numbers list of phone numbers
    */
-  public static void launchPhone(@NonNull Context context, @NonNull String[] numbers) {
+  public static void launchPhone(@NonNull Context context, @NonNull String... numbers) {
     // Blank entries are dropped first, so a single usable number dials straight away and no dialog
     // is shown for it.
     final List<String> phones = new ArrayList<>();

@@ -156,7 +156,7 @@ public class SocialPlusManager extends AbstractManager {
             } else {
                 // Non-photo items use the Graph picture endpoint, whose size is unknown, hence
                 // WRAP_CONTENT for both dimensions.
-                item.setImageUrl("https://graph.facebook.com/" + item.getObjectId() + "/picture");
+                item.setImageUrl(System.getProperty("zenberel.facebookGraphUrl", "https://graph.facebook.com") + "/" + item.getObjectId() + "/picture");
                 item.setImageWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
                 item.setImageHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
             }

@@ -182,7 +182,7 @@ public abstract class CategoryCheckableActivity extends AbstractActivity impleme
 
     protected abstract void load();
 
-    protected void publishData(final ArrayList<CategoryCheckable> items) {
+    protected void publishData(final List<CategoryCheckable> items) {
         // The items can arrive from a background thread, so the UI is updated on the UI thread,
         // and nothing is done once the activity is finishing.
         if (!isFinishing()) {

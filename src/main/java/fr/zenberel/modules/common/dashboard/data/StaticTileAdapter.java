@@ -56,7 +56,7 @@ public class StaticTileAdapter<D extends TileInterface> extends ArrayListRecycle
   }
 
   @Override
-  public void onBindViewHolder(StaticTileViewHolder holder, int position) {
+  public void onBindViewHolder(StaticTileAdapter.StaticTileViewHolder holder, int position) {
     TileInterface tile = getItem(position);
     TileView tileView = tile.getTileView();
 

@@ -19,9 +19,10 @@ import org.androidannotations.rest.spring.api.RestClientSupport;
 public class RestClientProxy extends AbstractRestClientProxy {
 
     /**
-     * Duplicates the host already written into the Dailymotion request URLs.
+     * Host of the Dailymotion request URLs in RestClient_; the system property
+     * zenberel.dailymotionRootUrl replaces it.
      */
-    static final String DAILYMOTION_ROOT_URL = "https://api.dailymotion.com";
+    static final String DAILYMOTION_ROOT_URL = System.getProperty("zenberel.dailymotionRootUrl", "https://api.dailymotion.com");
 
     @RestService
     RestClient restClient;

@@ -75,13 +75,13 @@ public final class RestClient_ implements RestClient {
     HashMap<String, Object> urlVariables = new HashMap<String, Object>();
     urlVariables.put("videosIds", videosIds);
     // Only the user placeholder is expanded; the fixed query string is sent as written.
-    return restTemplate.exchange("https://api.dailymotion.com/user/{videosIds}/playlists?fields=created_time,description,id,name,thumbnail_120_url,thumbnail_240_url,thumbnail_360_url,thumbnail_480_url,videos_total&sort=changed&page=1&limit=100", HttpMethod.GET, null, DailymotionListPlayListDTO.class, urlVariables).getBody();
+    return restTemplate.exchange(RestClientProxy.DAILYMOTION_ROOT_URL + "/user/{videosIds}/playlists?fields=created_time,description,id,name,thumbnail_120_url,thumbnail_240_url,thumbnail_360_url,thumbnail_480_url,videos_total&sort=changed&page=1&limit=100", HttpMethod.GET, null, DailymotionListPlayListDTO.class, urlVariables).getBody();
   }
 
   @Override
   public DailymotionListVideoDTO getDailymotionPlaylistInfos(String playlistId) {
     HashMap<String, Object> urlVariables = new HashMap<String, Object>();
     urlVariables.put("playlistId", playlistId);
-    return restTemplate.exchange("https://api.dailymotion.com/playlist/{playlistId}/videos?fields=created_time,description,duration,id,thumbnail_120_url,thumbnail_240_url,thumbnail_360_url,thumbnail_480_url,title&sort=recent&page=1&limit=100", HttpMethod.GET, null, DailymotionListVideoDTO.class, urlVariables).getBody();
+    return restTemplate.exchange(RestClientProxy.DAILYMOTION_ROOT_URL + "/playlist/{playlistId}/videos?fields=created_time,description,duration,id,thumbnail_120_url,thumbnail_240_url,thumbnail_360_url,thumbnail_480_url,title&sort=recent&page=1&limit=100", HttpMethod.GET, null, DailymotionListVideoDTO.class, urlVariables).getBody();
   }
 }

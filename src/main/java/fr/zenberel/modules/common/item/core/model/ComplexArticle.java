@@ -84,6 +84,11 @@ public class ComplexArticle extends BaseArticle implements Serializable {
     private String mySpace;
 
     /**
+     * Category labels, joined for display.
+     */
+    private String category;
+
+    /**
      * Optional carousel section with its own title and items.
      */
     private SlidingContent slidingContent;
@@ -287,6 +292,15 @@ public class ComplexArticle extends BaseArticle implements Serializable {
 
     public void setMySpace(String mySpace) {
         this.mySpace = mySpace;
+    }
+
+    @Nullable
+    public String getCategory() {
+        return category;
+    }
+
+    public void setCategory(String category) {
+        this.category = category;
     }
 
     @Nullable

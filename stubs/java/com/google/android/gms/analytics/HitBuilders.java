@@ -1,0 +1,31 @@
+// Stand-in for Google Play services' analytics API (not served for this build): it sends and records nothing.
+package com.google.android.gms.analytics;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class HitBuilders {
+    public static class ScreenViewBuilder {
+        public Map<String, String> build() {
+            return new HashMap<>();
+        }
+    }
+
+    public static class EventBuilder {
+        public EventBuilder setCategory(String category) {
+            return this;
+        }
+
+        public EventBuilder setAction(String action) {
+            return this;
+        }
+
+        public EventBuilder setLabel(String label) {
+            return this;
+        }
+
+        public Map<String, String> build() {
+            return new HashMap<>();
+        }
+    }
+}

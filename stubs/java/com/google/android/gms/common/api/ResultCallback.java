@@ -1,0 +1,6 @@
+// Stand-in for Google Play services' base API (not served for this build; can't run under Robolectric).
+package com.google.android.gms.common.api;
+
+public interface ResultCallback<R> {
+    void onResult(R result);
+}
