@@ -24,7 +24,7 @@ done
 rm -f "$t/aar-classes/META-INF/MANIFEST.MF"
 cp -r "$t/aar-classes/." "$t/classes/"
 aapt package -f -m --auto-add-overlay -M "$root/src/main/AndroidManifest.xml" "${res[@]}" \
-    -I /usr/share/android-framework-res/framework-res.apk -J "$t/generated-sources/r" \
+    -A "$root/src/main/assets" -I /usr/share/android-framework-res/framework-res.apk -J "$t/generated-sources/r" \
     -F "$t/resources.ap_" --extra-packages "$pkgs"
 # fr.zenberel.app.Manifest is kept as source: the one aapt writes is not wanted.
 find "$t/generated-sources/r" -name Manifest.java -delete
