@@ -45,18 +45,6 @@ public final class IndicatorItem_
         return instance;
     }
 
-    public static IndicatorItem build(Context context, AttributeSet attrs) {
-        IndicatorItem_ instance = new IndicatorItem_(context, attrs);
-        instance.onFinishInflate();
-        return instance;
-    }
-
-    public static IndicatorItem build(Context context, AttributeSet attrs, int defStyleAttr) {
-        IndicatorItem_ instance = new IndicatorItem_(context, attrs, defStyleAttr);
-        instance.onFinishInflate();
-        return instance;
-    }
-
     @Override
     public void onFinishInflate() {
         // Notifies once, even when both build() and an inflater call this.
