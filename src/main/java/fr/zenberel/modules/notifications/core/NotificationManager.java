@@ -21,10 +21,10 @@ import org.androidannotations.annotations.EBean;
 
 /**
  * Push categories and messages of the application. Categories, the categories the user switched
- * off and the ids of read messages are kept in Hawk; messages are kept in memory by this
- * singleton and fetched again on each refresh.
+ * off and the ids of read messages are kept in Hawk; messages are kept in memory, shared by every
+ * instance of the process, and fetched again on each refresh.
  */
-@EBean(scope = EBean.Scope.Singleton)
+@EBean
 public class NotificationManager extends AbstractManager {
 
     /** Flags given to {@link NotificationCallback#onPushDataUpdated(long)}: what was fetched. */
@@ -42,7 +42,7 @@ public class NotificationManager extends AbstractManager {
     @Bean
     RestClientProxy restClientProxy;
 
-    private volatile List<NotificationMessage> messages = new ArrayList<>();
+    private static volatile List<NotificationMessage> messages = new ArrayList<>();
 
     //-- BACKEND
 

@@ -6,32 +6,29 @@ import android.support.annotation.NonNull;
 import fr.zenberel.modules.notifications.core.rest.RestClientProxy_;
 
 import org.androidannotations.api.BackgroundExecutor;
-import org.androidannotations.api.view.OnViewChangedNotifier;
 
 public final class NotificationManager_
     extends NotificationManager
 {
 
-    private static NotificationManager_ instance_;
     private Context context_;
 
     private NotificationManager_(Context context) {
         context_ = context;
+        init_();
     }
 
     public static NotificationManager_ getInstance_(Context context) {
-        if (instance_ == null) {
-            OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(null);
-            // The application context is stored so the singleton does not hold an activity.
-            instance_ = new NotificationManager_(context.getApplicationContext());
-            instance_.init_();
-            OnViewChangedNotifier.replaceNotifier(previousNotifier);
-        }
-        return instance_;
+        return new NotificationManager_(context);
     }
 
     private void init_() {
         restClientProxy = RestClientProxy_.getInstance_(context_);
+    }
+
+    public void rebind(Context context) {
+        context_ = context;
+        init_();
     }
 
     @Override
