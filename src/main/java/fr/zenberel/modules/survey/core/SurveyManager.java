@@ -29,7 +29,7 @@ import org.androidannotations.annotations.EBean;
 @EBean
 public class SurveyManager extends AbstractManager {
     private static final String CACHE_KEY_SURVEY = "Survey_%d";
-    private static final String CACHE_KEY_SURVEY_LIST = "Survey_%d";
+    private static final String CACHE_KEY_SURVEY_LIST = "SurveyList_%d";
 
     private static final String SURVEY_ALREADY_ANSWERED = "SURVEY_";
     private static final String SURVEY_IGNORED = "SURVEY_IGNORED_";

@@ -47,8 +47,8 @@ public class SurveyConverter {
             for (Screen screen : survey.getScreens()) {
                 ScreenDTO screenDTO = new ScreenDTO();
                 screenDTO.setId(screen.getId());
-                // The field type must not be null here, or name() throws.
-                screenDTO.setFieldType(screen.getFieldType().name());
+                // A screen that asks nothing has no field type.
+                screenDTO.setFieldType(screen.getFieldType() == null ? null : screen.getFieldType().name());
 
                 // With null options the screen's options stay null, unlike screens, which become
                 // an empty list.
@@ -57,9 +57,7 @@ public class SurveyConverter {
                     for (Screen.Option option : screen.getOptions()) {
                         ScreenDTO.OptionDTO optionDTO = new ScreenDTO.OptionDTO();
                         optionDTO.setId(option.getId());
-                        // The option field type must be non null as well, since name() is called
-                        // on it.
-                        optionDTO.setFieldType(option.getFieldType().name());
+                        optionDTO.setFieldType(option.getFieldType() == null ? null : option.getFieldType().name());
                         optionDTO.setSelected(option.isSelected());
                         optionDTO.setAnswer(option.getAnswer());
                         optionDTOs.add(optionDTO);

@@ -1,5 +1,7 @@
 package fr.zenberel.modules.survey.core.rest.dto;
 
+import com.fasterxml.jackson.annotation.JsonProperty;
+
 import fr.zenberel.modules.survey.core.model.Screen;
 import fr.zenberel.modules.survey.core.model.Screen.Option;
 
@@ -18,6 +20,7 @@ public class ScreenDTO {
 	/**
 	 * Progress arrives as text and is parsed to a float in buildModel.
 	 */
+	@JsonProperty
 	protected String progressValue;
 	protected String screenLabel;
 	protected String position;
