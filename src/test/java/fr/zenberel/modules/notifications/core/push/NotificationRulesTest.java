@@ -7,16 +7,11 @@ import android.os.Looper;
 import android.widget.ListView;
 
 import com.google.android.gms.location.Geofence;
-import com.orhanobut.hawk.Hawk;
 
-import fr.zenberel.modules.common.cache.CacheManager_;
-import fr.zenberel.modules.common.config.AppIdParser;
-import fr.zenberel.modules.common.config.ClientConfig;
-import fr.zenberel.modules.common.utils.ImageUtils;
+import fr.zenberel.modules.notifications.TestCms;
 import fr.zenberel.modules.notifications.core.NotificationManager_;
 import fr.zenberel.modules.notifications.ui.CategoryChooserActivity;
 
-import java.io.File;
 import java.util.Collections;
 import java.util.List;
 
@@ -49,13 +44,7 @@ public class NotificationRulesTest {
 
     @Before
     public void start() throws Exception {
-        server = CmsServer.start(0, new File("stubs/cms"));
-        ClientConfig.set(new ClientConfig(3783, server.rootUrl(), ClientConfig.CUSTOMER_MOUNTAIN, 0, ClientConfig.SKI_RESORT_AREA_EU,
-                false, ClientConfig.UNIT_MEASUREMENT_METERS, ClientConfig.UNIT_TEMPERATURE_CELSIUS, ClientConfig.MODE_APP, false));
-        Hawk.init(context).build();
-        ImageUtils.initPicasso(context);
-        AppIdParser.setBootAppId();
-        CacheManager_.getInstance_(context).closeDb();
+        server = TestCms.start(context);
     }
 
     @After
