@@ -4,7 +4,7 @@ import android.content.Context;
 
 import fr.zenberel.modules.article.core.rest.fr.zenberel.modules.common.rest.dto.ResultDTO_ArticleDTO;
 import fr.zenberel.modules.article.core.rest.fr.zenberel.modules.common.rest.dto.ResultDTO_Contact;
-import fr.zenberel.modules.article.core.rest.fr.zenberel.modules.common.rest.dto.ResultDTO_List_BaseItemDTO;
+import fr.zenberel.modules.common.item.core.rest.fr.zenberel.modules.common.rest.dto.ResultDTO_List_BaseItemDTO;
 import fr.zenberel.modules.common.item.core.model.Contact;
 import fr.zenberel.modules.common.item.core.rest.dto.ArticleDTO;
 import fr.zenberel.modules.common.item.core.rest.dto.BaseItemDTO;

@@ -87,6 +87,7 @@ public class ArticleConverter {
             complexArticle.setTwitter(articleDTO.getTwitter());
             complexArticle.setMySpace(articleDTO.getMyspace());
             complexArticle.setPrice(articleDTO.getPrices());
+            complexArticle.setCategory(articleDTO.getCategory());
 
             complexArticle.setEquipments(articleDTO.getEquipments());
             complexArticle.setServices(articleDTO.getServices());

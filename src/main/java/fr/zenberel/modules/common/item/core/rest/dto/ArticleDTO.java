@@ -52,6 +52,7 @@ public class ArticleDTO {
     private String googleplus;
     private String                             twitter;
     private String myspace;
+    private String                             category;
     private String                             prices;
     private ArrayList<String>                  equipments;
     private ArrayList<String>                  services;
@@ -212,6 +213,10 @@ public class ArticleDTO {
     }
 
     @Nullable
+    public String getCategory() {
+        return category;
+    }
+
     public String getPrices() {
         return prices;
     }
