@@ -127,8 +127,8 @@ public class DynamicListFragment extends AbstractModuleFragment implements Array
                 if (listMode == ViewType.LIST) {
                     ItemAdapter itemAdapter = ItemAdapter_.getInstance_(getContext());
                     itemAdapter.setOnClickListener(itemListener);
-                    // This may overwrite currentSort. If DISTANCE is requested without location
-                    // permission, no sort runs and the adapter stays empty.
+                    // This may overwrite currentSort. A missing sort, or DISTANCE without location
+                    // permission, falls back to NORMAL.
                     applyDefaultSorting(itemAdapter, category.getItems());
 
                     recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
@@ -168,6 +168,8 @@ public class DynamicListFragment extends AbstractModuleFragment implements Array
             sort(adapter, items, SortType.START_EVENT_DATE_ASC);
         } else if (currentSort == SortType.START_EVENT_DATE_DESC) {
             sort(adapter, items, SortType.START_EVENT_DATE_DESC);
+        } else {
+            sort(adapter, items, SortType.NORMAL);
         }
     }
 

@@ -145,8 +145,9 @@ class ItemBlockDelegate {
             navigate_to.setVisibility(View.GONE);
         }
 
-        // The id is sent as text, e.g. id 42 becomes "42".
-        final DataModel dataModel = new DataModel(item.getType(), String.valueOf(item.getId()), item.getName());
+        // The id is sent as text, e.g. id 42 becomes "42"; the args give the url or package of
+        // the types that open by them.
+        final DataModel dataModel = DataModel.getDataModel(item.getType(), String.valueOf(item.getId()), item.getName(), item.getArgs());
         info.setVisibility(fragment.canRedirectDataModel(dataModel, false) ? View.VISIBLE : View.GONE);
         info.setOnClickListener(new View.OnClickListener() {
 
@@ -158,8 +159,8 @@ class ItemBlockDelegate {
 
         });
 
-        // An id of 0 skips favorite handling, so the icon and listener from the previous item stay
-        // as they were.
+        // An item with an id of 0 can't be a favourite: its button shows unselected and does
+        // nothing.
         if (item.getId() != 0) {
             boolean isFavorite = FavoriteUserPreferenceManager.contains(item.getType(), item.getId());
             favorite_icon.setImageResource(isFavorite ?
@@ -186,6 +187,9 @@ class ItemBlockDelegate {
                 }
 
             });
+        } else {
+            favorite_icon.setImageResource(R.drawable.lp_common_circle_favorite);
+            favorite.setOnClickListener(null);
         }
         show();
     }
