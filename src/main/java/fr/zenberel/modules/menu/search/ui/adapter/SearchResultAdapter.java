@@ -47,6 +47,12 @@ public class SearchResultAdapter extends ArrayListRecyclerAdapter<SearchableItem
             super(itemView);
             // The item layout must contain a TextView with id name, or the bind step fails.
             name    = (TextView)itemView.findViewById(R.id.name);
+            itemView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    fireOnClick(getAdapterPosition());
+                }
+            });
         }
     }
 }
