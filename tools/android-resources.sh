@@ -9,7 +9,8 @@ rm -rf "$t/aar-open" "$t/aar-classes" "$t/generated-sources/r"
 mkdir -p "$t/aar-open" "$t/aar-classes" "$t/classes" "$t/generated-sources/r" "$t/test-classes/com/android/tools" "$root/src/main/assets"
 res=(-S "$root/src/main/res")
 pkgs=com.mountainplanet.mobile
-for p in $(cd "$root/src/main/java" && grep -rhoE '^import fr\.zenberel[a-z.]*\.R;' . | sed 's/import //; s/\.R;//' | sort -u); do
+# Packages whose code imports an R, and the library modules (a BuildConfig each) whose code uses their own R unimported.
+for p in $( (cd "$root/src/main/java" && grep -rhoE '^import fr\.zenberel[a-z.]*\.R;' . | sed 's/import //; s/\.R;//'; find . -name BuildConfig.java | sed 's|^\./||; s|/BuildConfig.java||; s|/|.|g') | sort -u); do
     pkgs=$pkgs:$p
 done
 for aar in "$t"/aar/*.aar; do

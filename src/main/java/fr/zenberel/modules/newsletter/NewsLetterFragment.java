@@ -129,16 +129,16 @@ public class NewsLetterFragment extends AbstractModuleFragment {
     void send(NewslettersData data) {
         try {
             manager.sendNewsletterData(data);
-        } catch (RestException e) {
-            Logger.error("Can't send newsletters data %s", e, data);
-            showRequestError();
-        } finally {
             final FragmentActivity activity = getActivity();
             // The fragment may already be detached when the request returns, so there is no
             // activity to write preferences with.
             if (activity != null) {
                 NewsLetterUtil.userRegisteredToNewsletter(activity);
             }
+        } catch (RestException e) {
+            Logger.error("Can't send newsletters data %s", e, data);
+            showRequestError();
+        } finally {
             sendOk();
         }
     }

@@ -1,29 +1,21 @@
 package fr.zenberel.modules.menu.search;
 
 import android.content.Context;
-import android.os.Bundle;
 import android.os.Looper;
 import android.support.annotation.NonNull;
-import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
-
-import com.orhanobut.hawk.Hawk;
 
 import fr.zenberel.modules.common.AbstractModuleFragment;
 import fr.zenberel.modules.common.BaseModuleFactory;
 import fr.zenberel.modules.common.DynamicType;
-import fr.zenberel.modules.common.ModuleFragmentListener;
 import fr.zenberel.modules.common.R;
-import fr.zenberel.modules.common.config.AppIdParser;
-import fr.zenberel.modules.common.config.ClientConfig;
 import fr.zenberel.modules.common.config.Config;
 import fr.zenberel.modules.common.config.Source;
 import fr.zenberel.modules.common.mediarouter.DataModel;
+import fr.zenberel.modules.menu.ModuleHost;
 import fr.zenberel.modules.common.ui.FullScreenImageFragment_;
-import fr.zenberel.modules.common.utils.ImageUtils;
 import fr.zenberel.modules.menu.search.ui.SearchResultFragment_;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -48,37 +40,13 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class SearchResultRoutingTest {
 
-    public static class Host extends AppCompatActivity implements ModuleFragmentListener {
-        final List<AbstractModuleFragment> opened = new ArrayList<>();
-
-        @Override
-        protected void onCreate(Bundle savedInstanceState) {
-            setTheme(getResources().getIdentifier("ZenberelBaseTheme", "style", getPackageName()));
-            super.onCreate(savedInstanceState);
-        }
-
-        @Override
-        public void openFragment(AbstractModuleFragment fragment) {
-            opened.add(fragment);
-        }
-
-        @Override
-        public void removeFragment(int removeFragments) {
-        }
-    }
-
     private final Context context = RuntimeEnvironment.getApplication();
     private final List<DataModel> asked = new ArrayList<>();
     private CmsServer server;
 
     @Before
     public void start() throws Exception {
-        server = CmsServer.start(0, new File("stubs/cms"));
-        ClientConfig.set(new ClientConfig(3783, server.rootUrl(), ClientConfig.CUSTOMER_MOUNTAIN, 0, ClientConfig.SKI_RESORT_AREA_EU,
-                false, ClientConfig.UNIT_MEASUREMENT_METERS, ClientConfig.UNIT_TEMPERATURE_CELSIUS, ClientConfig.MODE_APP, false));
-        Hawk.init(context).build();
-        AppIdParser.setBootAppId();
-        ImageUtils.initPicasso(context);
+        server = ModuleHost.startServer(context);
         Config.getInstance().registerModuleFactory(new BaseModuleFactory() {
             @Override
             public String getKey() {
@@ -105,9 +73,8 @@ public class SearchResultRoutingTest {
 
     @Test
     public void aTapOpensTheResultByItsType() throws Exception {
-        Host host = Robolectric.buildActivity(Host.class).setup().get();
-        host.getSupportFragmentManager().beginTransaction()
-                .add(android.R.id.content, SearchResultFragment_.builder().query("summit").build()).commitNow();
+        ModuleHost host = Robolectric.buildActivity(ModuleHost.class).setup().get();
+        host.show(SearchResultFragment_.builder().query("summit").build());
         RecyclerView list = host.findViewById(R.id.recyclerView);
         for (int i = 0; i < 500 && (list.getAdapter() == null || list.getAdapter().getItemCount() < 3); i++) {
             Thread.sleep(10);

@@ -1,0 +1,63 @@
+package fr.zenberel.modules.menu;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+
+import com.orhanobut.hawk.Hawk;
+
+import fr.zenberel.modules.common.AbstractModuleFragment;
+import fr.zenberel.modules.common.ModuleFragmentListener;
+import fr.zenberel.modules.common.config.AppIdParser;
+import fr.zenberel.modules.common.config.ClientConfig;
+import fr.zenberel.modules.common.utils.ImageUtils;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+import stubs.cms.CmsServer;
+
+/**
+ * A plain activity hosting one module fragment for the tests of the menu, search and newsletter
+ * screens: it keeps the fragments the module asks to open and counts the ones it asks to remove.
+ */
+public class ModuleHost extends AppCompatActivity implements ModuleFragmentListener {
+
+    public final List<AbstractModuleFragment> opened = new ArrayList<>();
+    public int removed;
+
+    /**
+     * Starts the stand-in CMS server and does what the application does at its start.
+     */
+    public static CmsServer startServer(Context context) throws IOException {
+        CmsServer server = CmsServer.start(0, new File("stubs/cms"));
+        ClientConfig.set(new ClientConfig(3783, server.rootUrl(), ClientConfig.CUSTOMER_MOUNTAIN, 0, ClientConfig.SKI_RESORT_AREA_EU,
+                false, ClientConfig.UNIT_MEASUREMENT_METERS, ClientConfig.UNIT_TEMPERATURE_CELSIUS, ClientConfig.MODE_APP, false));
+        Hawk.init(context).build();
+        AppIdParser.setBootAppId();
+        ImageUtils.initPicasso(context);
+        return server;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        setTheme(getResources().getIdentifier("ZenberelBaseTheme", "style", getPackageName()));
+        super.onCreate(savedInstanceState);
+    }
+
+    public void show(AbstractModuleFragment fragment) {
+        getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+    }
+
+    @Override
+    public void openFragment(AbstractModuleFragment fragment) {
+        opened.add(fragment);
+    }
+
+    @Override
+    public void removeFragment(int removeFragments) {
+        removed += removeFragments;
+    }
+}
