@@ -9,7 +9,9 @@ rm -rf "$t/aar-open" "$t/aar-classes" "$t/generated-sources/r"
 mkdir -p "$t/aar-open" "$t/aar-classes" "$t/classes" "$t/generated-sources/r" "$t/test-classes/com/android/tools" "$root/src/main/assets"
 res=(-S "$root/src/main/res")
 pkgs=com.mountainplanet.mobile
-for p in $(cd "$root/src/main/java" && grep -rhoE '^import fr\.zenberel[a-z.]*\.R;' . | sed 's/import //; s/\.R;//' | sort -u); do
+# Packages that import an R, and those whose files use their own R without importing it.
+for p in $(cd "$root/src/main/java" && { grep -rhoE '^import fr\.zenberel[a-z.]*\.R;' . | sed 's/import //; s/\.R;//';
+        grep -rlE '^[^*/]*[^.[:alnum:]_]R\.[a-z]+\.' . | xargs grep -L '^import .*\.R;' | xargs sed -n 's/^package \(.*\);/\1/p'; } | sort -u); do
     pkgs=$pkgs:$p
 done
 for aar in "$t"/aar/*.aar; do

@@ -81,6 +81,8 @@ public class PlaylistFragment
     }
 
     @Override
+    @IgnoreWhen(IgnoreWhen.State.VIEW_DESTROYED)
+    @UiThread(propagation = UiThread.Propagation.REUSE)
     public void onDataNotRetrieved(Exception e)
     {
         stateDelegate.setState(UIStateDelegate.UIState.ERROR);

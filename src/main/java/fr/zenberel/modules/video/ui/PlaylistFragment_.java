@@ -277,6 +277,27 @@ public final class PlaylistFragment_ extends PlaylistFragment
         }
     }
 
+    @Override
+    public void onDataNotRetrieved(final Exception e) {
+        if (Thread.currentThread() == Looper.getMainLooper().getThread()) {
+            if (!viewDestroyed_) {
+                super.onDataNotRetrieved(e);
+            }
+        } else {
+            UiThreadExecutor.runTask("", new Runnable() {
+
+
+                @Override
+                public void run() {
+                    if (!viewDestroyed_) {
+                        PlaylistFragment_.super.onDataNotRetrieved(e);
+                    }
+                }
+
+            }, 0L);
+        }
+    }
+
     public static class FragmentBuilder_
         extends FragmentBuilder < PlaylistFragment_.FragmentBuilder_, PlaylistFragment >
     {

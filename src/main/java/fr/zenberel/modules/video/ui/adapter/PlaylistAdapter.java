@@ -41,7 +41,7 @@ public class PlaylistAdapter extends ArrayListRecyclerAdapter<Video, PlaylistAda
 		final Video item = getItem(position);
 
 		// A zero or negative duration shows an empty length label instead of a formatted zero.
-		final String duration = item.getDuration().getMillis() > 0 ? DateUtils.formatDuration(item.getDuration()) : "";
+		final String duration = item.getDuration().toStandardDuration().getMillis() > 0 ? DateUtils.formatDuration(item.getDuration()) : "";
 		String date = DateUtils.formatFullDate(item.getPublishedDate());
 
 		// Only the dailymotion branch sets the platform icon; any other platform leaves whatever

@@ -197,8 +197,8 @@ public abstract class VideoWidgetAdapter extends BaseWidgetAdapter {
 
 
 	void videoNotRetrieved(Exception e) {
-		widgetView.setLoadingState(false);
 		clearImages();
+		widgetView.setLoadingState(false);
 	}
 
 	/**
