@@ -1,0 +1,11 @@
+package fr.zenberel.modules.socialplus.core.rest.fr.zenberel.modules.common.rest.dto;
+
+import fr.zenberel.modules.common.rest.dto.ResultDTO;
+import fr.zenberel.modules.socialplus.core.rest.dto.FacebookItemDTO;
+import fr.zenberel.modules.socialplus.core.rest.dto.FacebookResultsDTO;
+
+/**
+ * Names the payload type, which a generic ResultDTO loses at runtime.
+ */
+public class ResultDTO_FacebookResultsDTO_FacebookItemDTO extends ResultDTO<FacebookResultsDTO<FacebookItemDTO>> {
+}

@@ -1,0 +1,10 @@
+package fr.zenberel.modules.socialplus.core.rest.fr.zenberel.modules.common.rest.dto;
+
+import fr.zenberel.modules.common.rest.dto.ResultDTO;
+import fr.zenberel.modules.socialplus.core.rest.dto.TwitterAccountDTO;
+
+/**
+ * Names the payload type, which a generic ResultDTO loses at runtime.
+ */
+public class ResultDTO_TwitterAccountDTO extends ResultDTO<TwitterAccountDTO> {
+}
