@@ -132,8 +132,7 @@ public enum MapLevel {
 
     private int getDownloadedVersion(@NonNull Context context, @NonNull MapData mapData) {
         if (isMapDownloaded(context, mapData)) {
-            // The stored version is keyed by level only, not by map id.
-            return PreferenceManager.getDefaultSharedPreferences(context).getInt(DOWNLOADED_MAP_VERSION + level, MapData.NO_VERSION);
+            return PreferenceManager.getDefaultSharedPreferences(context).getInt(DOWNLOADED_MAP_VERSION + level + "_" + mapData.getId(), MapData.NO_VERSION);
         } else {
             return MapData.NO_VERSION;
         }
@@ -170,7 +169,7 @@ public enum MapLevel {
 
                 SharedPreferences.Editor prefs;
                 prefs = PreferenceManager.getDefaultSharedPreferences(context).edit();
-                prefs.putInt(DOWNLOADED_MAP_VERSION + level, mapData.getVersion());
+                prefs.putInt(DOWNLOADED_MAP_VERSION + level + "_" + mapData.getId(), mapData.getVersion());
                 prefs.apply();
             }
         });

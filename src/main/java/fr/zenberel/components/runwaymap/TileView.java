@@ -47,13 +47,12 @@ public class TileView extends TileViewPath {
         gestureDetector = new GestureDetector(getContext(), new GestureDetector.SimpleOnGestureListener() {
 
 
-            // Markers are hit-tested from the end of the list backwards, which is the reverse of
-            // draw order, so the marker drawn last (on top) wins. A tap that hits no marker, or
+            // Markers are hit-tested from the start of the list, which is the reverse of draw
+            // order, so the marker drawn last (on top, index 0) wins. A tap that hits no marker, or
             // any tap before the image is ready, goes to the background listener.
             @Override public boolean onSingleTapConfirmed(MotionEvent e) {
                 if (isReady()) {
-                    int i = markers.size();
-                    while (i-- > 0) {
+                    for (int i = 0; i < markers.size(); i++) {
                         View v = markers.get(i).view;
                         // The bounds checked are the ones set by the last onDraw layout, so a
                         // marker can only be hit once it has been drawn at its current position.
