@@ -33,9 +33,10 @@ import fr.zenberel.modules.settings.SettingFactory;
 
 import io.fabric.sdk.android.Fabric;
 
+import java.util.Locale;
 import java.util.Map;
 
-import net.danlew.android.joda.ResourceZoneInfoProvider;
+import net.danlew.android.joda.JodaTimeAndroid;
 
 import org.androidannotations.annotations.Bean;
 import org.androidannotations.annotations.EApplication;
@@ -73,11 +74,11 @@ public abstract class AbstractApplication extends LumiApp implements ConfigListe
             BuildConfig.CUSTOMER_TYPE,
             BuildConfig.SKIPLUS_RESORT_ID,
             BuildConfig.SKIPLUS_RESORT_AREA,
-            BuildConfig.KIOSK,
+            BuildConfig.SELECT_LANGUAGE_ENABLED,
             BuildConfig.UNIT_MEASUREMENT,
             BuildConfig.UNIT_TEMPERATURE,
             1,
-            BuildConfig.SELECT_LANGUAGE_ENABLED);
+            BuildConfig.KIOSK);
 
         // Published before the rest of start-up so later initialisers can read ClientConfig.
         ClientConfig.set(clientConfig);
@@ -101,7 +102,7 @@ public abstract class AbstractApplication extends LumiApp implements ConfigListe
 
         Hawk.init(this).setEncryption(new NoEncryption()).build();
 
-        ResourceZoneInfoProvider.init(this);
+        JodaTimeAndroid.init(this);
 
         // Be sure to close cache database first
         closeCacheDatabase();
@@ -110,7 +111,7 @@ public abstract class AbstractApplication extends LumiApp implements ConfigListe
         settingsManager.initDefaultValues();
 
         // Init language
-        String language = SettingsManager_.getInstance_(null).getSelectedLocale();
+        Locale language = SettingsManager_.getInstance_(null).getSelectedLocale();
         // Runs after the settings defaults are set, so a stored or default locale is available.
         LanguageHelper.init(this, language);
 
