@@ -6,15 +6,10 @@ import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.ListView;
 
-import com.orhanobut.hawk.Hawk;
-
 import fr.zenberel.modules.common.category.CategoryUserPreferenceManager_;
 import fr.zenberel.modules.common.category.picker.CategoryPickerActivity_;
-import fr.zenberel.modules.common.config.ClientConfig;
 import fr.zenberel.modules.common.ui.WebViewActivity_;
-import fr.zenberel.modules.common.utils.ImageUtils;
 
-import java.io.File;
 import java.util.Collections;
 
 import org.junit.After;
@@ -42,12 +37,7 @@ public class CommonScreensTest {
 
     @Before
     public void start() throws Exception {
-        server = CmsServer.start(0, new File("stubs/cms"));
-        ClientConfig.set(new ClientConfig(3783, server.rootUrl(), ClientConfig.CUSTOMER_MOUNTAIN, 0, ClientConfig.SKI_RESORT_AREA_EU,
-                false, ClientConfig.UNIT_MEASUREMENT_METERS, ClientConfig.UNIT_TEMPERATURE_CELSIUS, ClientConfig.MODE_APP, false));
-        // What the application does at its start.
-        Hawk.init(context).build();
-        ImageUtils.initPicasso(context);
+        server = StandInCms.start(context);
     }
 
     @After

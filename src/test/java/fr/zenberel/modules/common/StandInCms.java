@@ -1,0 +1,31 @@
+package fr.zenberel.modules.common;
+
+import android.content.Context;
+
+import com.orhanobut.hawk.Hawk;
+
+import fr.zenberel.modules.common.config.ClientConfig;
+import fr.zenberel.modules.common.utils.ImageUtils;
+
+import java.io.File;
+
+import stubs.cms.CmsServer;
+
+/**
+ * Starts the stand-in CMS server on its data and points the app at it, with the storage and the
+ * image loader that the application sets up at its start.
+ */
+public final class StandInCms {
+
+    private StandInCms() {
+    }
+
+    public static CmsServer start(Context context) throws Exception {
+        CmsServer server = CmsServer.start(0, new File("stubs/cms"));
+        ClientConfig.set(new ClientConfig(3783, server.rootUrl(), ClientConfig.CUSTOMER_MOUNTAIN, 0, ClientConfig.SKI_RESORT_AREA_EU,
+                false, ClientConfig.UNIT_MEASUREMENT_METERS, ClientConfig.UNIT_TEMPERATURE_CELSIUS, ClientConfig.MODE_APP, false));
+        Hawk.init(context).build();
+        ImageUtils.initPicasso(context);
+        return server;
+    }
+}
