@@ -33,12 +33,19 @@ public class ModuleHost extends AppCompatActivity implements ModuleFragmentListe
      */
     public static CmsServer startServer(Context context) throws IOException {
         CmsServer server = CmsServer.start(0, new File("stubs/cms"));
-        ClientConfig.set(new ClientConfig(3783, server.rootUrl(), ClientConfig.CUSTOMER_MOUNTAIN, 0, ClientConfig.SKI_RESORT_AREA_EU,
-                false, ClientConfig.UNIT_MEASUREMENT_METERS, ClientConfig.UNIT_TEMPERATURE_CELSIUS, ClientConfig.MODE_APP, false));
+        setClientConfig(server.rootUrl());
         Hawk.init(context).build();
         AppIdParser.setBootAppId();
         ImageUtils.initPicasso(context);
         return server;
+    }
+
+    /**
+     * The build's client configuration (app 3783, a mountain customer) with the given root URL.
+     */
+    public static void setClientConfig(String rootUrl) {
+        ClientConfig.set(new ClientConfig(3783, rootUrl, ClientConfig.CUSTOMER_MOUNTAIN, 0, ClientConfig.SKI_RESORT_AREA_EU,
+                false, ClientConfig.UNIT_MEASUREMENT_METERS, ClientConfig.UNIT_TEMPERATURE_CELSIUS, ClientConfig.MODE_APP, false));
     }
 
     @Override
