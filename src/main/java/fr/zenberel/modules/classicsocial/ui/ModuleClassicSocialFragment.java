@@ -156,6 +156,7 @@ public class ModuleClassicSocialFragment extends BaseWebViewFragment {
             ZipEntry ze;
             int count;
             byte[] buffer = new byte[1024];
+            new File(extractPath).mkdirs();
             while ((ze = zis.getNextEntry()) != null) {
                 String filename = ze.getName();
                 // Skip entries that would land outside the extraction directory
