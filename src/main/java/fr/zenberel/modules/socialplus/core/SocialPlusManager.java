@@ -153,9 +153,9 @@ public class SocialPlusManager extends AbstractManager {
                     item.setImageHeight(objectDetail.getHeight());
                 }
 
-            } else {
-                // Non-photo items use the Graph picture endpoint, whose size is unknown, hence
-                // WRAP_CONTENT for both dimensions.
+            } else if (StringUtils.hasLength(item.getObjectId())) {
+                // Non-photo items with an object use the Graph picture endpoint, whose size is
+                // unknown, hence WRAP_CONTENT for both dimensions; the others keep no picture.
                 item.setImageUrl(System.getProperty("zenberel.facebookGraphUrl", "https://graph.facebook.com") + "/" + item.getObjectId() + "/picture");
                 item.setImageWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
                 item.setImageHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
