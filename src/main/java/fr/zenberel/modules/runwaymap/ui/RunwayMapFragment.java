@@ -264,6 +264,7 @@ public class RunwayMapFragment extends AbstractModuleFragment implements
 
     @AfterViews
     void afterViews() {
+        adapter = new CategoryAdapter(this);
         if (mapData == null)
             return;
 
@@ -319,7 +320,6 @@ public class RunwayMapFragment extends AbstractModuleFragment implements
         });
 
 
-        adapter = new CategoryAdapter(this);
         // Carousel orientation depends on the screen orientation
         layoutManager = new CarouselLayoutManager(isLandscape ? 1 : 0, false);
         layoutManager.setPostLayoutListener(new CarouselZoomPostLayoutListener());
@@ -374,7 +374,8 @@ public class RunwayMapFragment extends AbstractModuleFragment implements
     public void onResume() {
         super.onResume();
 
-        scheduleRefresh();
+        if (mapData != null)
+            scheduleRefresh();
         setFullscreen(fullScreen);
     }
 
@@ -424,6 +425,11 @@ public class RunwayMapFragment extends AbstractModuleFragment implements
         // case no new refresh is scheduled from here.
         if (result.getCarouselIcons().size() > 0) {
             categories = result;
+
+            for (int i = 0; i < holders.size(); i++)
+                for (MarkerHolder holder : holders.valueAt(i))
+                    map.removeMarker(holder.view);
+            holders.clear();
 
             itemLabel.setText(result.getCarouselIcons().get(0).getName());
 
@@ -620,10 +626,9 @@ public class RunwayMapFragment extends AbstractModuleFragment implements
             return;
 
         try {
-            // A view can only have one parent. Detaching it first lets the same view be placed
-            // again when a category is toggled.
-            if (view.getParent() != null)
-                map.removeMarker(view);
+            // The map keeps its markers itself (they have no parent). Removing the view first lets
+            // the same view be placed again when a category is toggled, without a second entry.
+            map.removeMarker(view);
         } catch (Exception e) {
         }
 
@@ -729,8 +734,12 @@ public class RunwayMapFragment extends AbstractModuleFragment implements
                     }
                 }
 
-                list.add(new MarkerHolder(category, marker, createMarkerView(marker,
-                        category.getBgColor(), category.getCarouselUrl(), square), square));
+                MarkerHolder holder = new MarkerHolder(category, marker, createMarkerView(marker,
+                        category.getBgColor(), category.getCarouselUrl(), square), square);
+                // A selected marker stays selected through a data refresh.
+                if (selectedMarker != null && marker.getId() == wayId)
+                    selectedMarker = holder;
+                list.add(holder);
             }
         }
 
@@ -831,9 +840,10 @@ public class RunwayMapFragment extends AbstractModuleFragment implements
         }
 
         // Restores a selected way, whether from arguments or saved state, once both the slope data
-        // and the categories are ready. It only looks in categories that are selected, or in all
-        // of them when none is selected. The first match wins.
-        if (wayId > 0 && map.isSlopeParsed()) {
+        // and the categories are ready and while it is not selected yet. It only looks in
+        // categories that are selected, or in all of them when none is selected. The first match
+        // wins.
+        if (wayId > 0 && selectedMarker == null && map.isSlopeParsed()) {
             // We need to select the category corresponding to the way id, if found
             // onMarkerSelected(category, marker) must be called
 

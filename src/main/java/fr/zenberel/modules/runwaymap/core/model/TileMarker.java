@@ -129,7 +129,7 @@ public class TileMarker {
             article.setName(args.get("name"));
             Address address = new Address(args.get("addressLine1"),
                     args.get("addressLine2"), args.get("addressLine3"),
-                    args.get("addressCity"), args.get("addressZipCode"));
+                    args.get("addressZipCode"), args.get("addressCity"));
             // The address is attached only when it is filled, otherwise the article has none.
             if (address.isFilled()) {
                 article.setAddress(address);
