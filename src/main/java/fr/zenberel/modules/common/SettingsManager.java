@@ -65,12 +65,14 @@ public class SettingsManager {
     private SharedPreferences getSharedPeferences() {
         // Lazy creation is synchronized so concurrent callers do not create the reference twice.
         synchronized (this) {
-            if (sharedPreferences == null) {
-                sharedPreferences = new WeakReference<>(PreferenceManager.getDefaultSharedPreferences(context));
+            SharedPreferences preferences = sharedPreferences == null ? null : sharedPreferences.get();
+            // The reference is weak: once its referent is collected, the preferences are fetched
+            // again.
+            if (preferences == null) {
+                preferences = PreferenceManager.getDefaultSharedPreferences(context);
+                sharedPreferences = new WeakReference<>(preferences);
             }
-            // The reference is weak and is never recreated once set, so this may return null if
-            // the referent is collected.
-            return sharedPreferences.get();
+            return preferences;
         }
     }
 

@@ -325,6 +325,8 @@ public class Config {
         menuShortcutHolders.clear();
         lastVersion = 0;
         adConfig = null;
+        splashScreen = null;
+        tutorial = null;
         theme = null;
         initialized = false;
         dashboard = null;
