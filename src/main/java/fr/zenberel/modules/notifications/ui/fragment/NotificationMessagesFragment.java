@@ -3,6 +3,7 @@ package fr.zenberel.modules.notifications.ui.fragment;
 import fr.zenberel.modules.common.list.ArrayListRecyclerAdapter;
 import fr.zenberel.modules.common.mediarouter.DataModel;
 import fr.zenberel.modules.common.ui.BaseRecyclerViewFragment;
+import fr.zenberel.modules.common.ui.UIStateDelegate;
 import fr.zenberel.modules.notifications.R;
 import fr.zenberel.modules.notifications.core.NotificationManager;
 import fr.zenberel.modules.notifications.core.model.NotificationCategory;
@@ -15,6 +16,8 @@ import org.androidannotations.annotations.Background;
 import org.androidannotations.annotations.Bean;
 import org.androidannotations.annotations.EFragment;
 import org.androidannotations.annotations.FragmentArg;
+import org.androidannotations.annotations.IgnoreWhen;
+import org.androidannotations.annotations.UiThread;
 
 /**
  * Lists notification messages for one category; reading marks them as read.
@@ -44,9 +47,20 @@ public class NotificationMessagesFragment extends BaseRecyclerViewFragment
     protected void afterViews() {
         pushAdapter.setOnClickListener(this);
         recyclerView.setAdapter(pushAdapter);
+        showMessages();
+    }
+
+    /**
+     * Fills the list with the messages held, and takes the loading spinners away.
+     */
+    @IgnoreWhen(IgnoreWhen.State.VIEW_DESTROYED)
+    @UiThread(propagation = UiThread.Propagation.REUSE)
+    void showMessages() {
         // pushCategory must be set as a fragment argument; a null value fails here with a
         // NullPointerException.
         pushAdapter.setCategoryId(pushCategories, pushCategory.getId());
+        stateDelegate.setState(UIStateDelegate.UIState.DATA);
+        swipe.setRefreshing(false);
     }
 
     @Override
@@ -70,6 +84,7 @@ public class NotificationMessagesFragment extends BaseRecyclerViewFragment
     @Background
     void forceReloadMessages() {
         pushManager.retrieveMessages();
+        showMessages();
     }
 
     @Override

@@ -252,6 +252,26 @@ public final class NotificationMessagesFragment_
     }
 
     @Override
+    void showMessages() {
+        if (Thread.currentThread() == Looper.getMainLooper().getThread()) {
+            if (!viewDestroyed_) {
+                super.showMessages();
+            }
+        } else {
+            UiThreadExecutor.runTask("", new Runnable() {
+
+                @Override
+                public void run() {
+                    if (!viewDestroyed_) {
+                        NotificationMessagesFragment_.super.showMessages();
+                    }
+                }
+
+            }, 0);
+        }
+    }
+
+    @Override
     void forceReloadMessages() {
         // Runs the base reload on a background thread, so the base implementation must reach the
         // UI only through the wrapped methods above.
