@@ -87,6 +87,8 @@ public class NotificationManager extends AbstractManager {
     public NotificationMessage retrieveMessage(long id) {
         try {
             NotificationMessage message = restClientProxy.getPushMessage(id);
+            if (message == null)
+                return null;
             message.setIsRead(getReadMessageIds().contains(message.getId()));
             List<NotificationMessage> updated = new ArrayList<>(messages);
             updated.remove(message);
