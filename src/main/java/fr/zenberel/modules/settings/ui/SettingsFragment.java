@@ -66,8 +66,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
     
     private String version;
     /**
-     * Blank or null hides the editor-info entry when the settings are configured; set it before
-     * the view is created for it to take effect.
+     * Blank or null hides the editor-info entry; setEditorInfo shows it again.
      */
     private String editorInfo;
     private LocalizedString cguUrl;
@@ -90,8 +89,8 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
     }
 
     /**
-     * Runs once from afterViews. Entries hidden here stay hidden, except the CGU entry, which
-     * setCguUrl can show again later.
+     * Runs once from afterViews. Entries hidden here stay hidden, except the CGU and editor-info
+     * entries, which setCguUrl and setEditorInfo can show again later.
      */
     protected void configureSettings() {
         configureLanguages((ListPreference) findPreference(getString(R.string.preference_language_key)));
@@ -121,7 +120,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
         version = "1.1 (2018041612)";
         String rootUrl = ClientConfig.getInstance().rootUrl;
         rootUrl = rootUrl.replace("cms", "");
-        rootUrl = rootUrl.substring(rootUrl.indexOf("http://")+7, rootUrl.indexOf("."));
+        rootUrl = rootUrl.substring(rootUrl.indexOf("://")+3, rootUrl.indexOf("."));
         version += "-"+rootUrl;
         findPreference(getString(R.string.preference_info_version_key)).setTitle(version);
     }
@@ -372,6 +371,9 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
 
     public void setEditorInfo(String s){
         editorInfo = s;
+        if (StringUtils.hasLength(s)) {
+            findPreference(getString(R.string.preference_info_editor_key)).setVisible(true);
+        }
     }
 
     /**
