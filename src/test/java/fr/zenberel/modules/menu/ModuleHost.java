@@ -4,16 +4,12 @@ import android.content.Context;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 
-import com.orhanobut.hawk.Hawk;
-
 import fr.zenberel.modules.common.AbstractModuleFragment;
 import fr.zenberel.modules.common.ModuleFragmentListener;
+import fr.zenberel.modules.common.StandInCms;
 import fr.zenberel.modules.common.config.AppIdParser;
 import fr.zenberel.modules.common.config.ClientConfig;
-import fr.zenberel.modules.common.utils.ImageUtils;
 
-import java.io.File;
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -31,12 +27,9 @@ public class ModuleHost extends AppCompatActivity implements ModuleFragmentListe
     /**
      * Starts the stand-in CMS server and does what the application does at its start.
      */
-    public static CmsServer startServer(Context context) throws IOException {
-        CmsServer server = CmsServer.start(0, new File("stubs/cms"));
-        setClientConfig(server.rootUrl());
-        Hawk.init(context).build();
+    public static CmsServer startServer(Context context) throws Exception {
+        CmsServer server = StandInCms.start(context);
         AppIdParser.setBootAppId();
-        ImageUtils.initPicasso(context);
         return server;
     }
 
