@@ -51,11 +51,10 @@ class DateIntervalFilterDelegate {
 
         // First day of the current month at midnight; the loop steps month by month from here.
         DateTime dateTime = now.withDayOfMonth(1);
-        // Everything from the epoch up to the start of the current month, labelled "before" for
-        // future lists and "after" for past ones.
+        // Everything from the epoch up to the start of the current month.
         filters.add(new DateIntervalFilter(
                 new Interval(0, dateTime.getMillis()),
-                context.getString(future ? R.string.lp_rss_filter_before : R.string.lp_rss_filter_after,
+                context.getString(R.string.lp_rss_filter_before,
                         getListFilterDate(dateTime))));
 
         // Twelve one-month intervals, e.g. for future starting in March: March through February of
@@ -72,7 +71,7 @@ class DateIntervalFilterDelegate {
         // filter the list covers all dates.
         filters.add(new DateIntervalFilter(
                 new Interval(dateTime.getMillis(), Long.MAX_VALUE),
-                context.getString(future ? R.string.lp_rss_filter_after : R.string.lp_rss_filter_before,
+                context.getString(R.string.lp_rss_filter_after,
                         getListFilterDate(dateTime))));
 
         return filters;

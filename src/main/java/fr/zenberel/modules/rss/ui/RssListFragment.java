@@ -478,10 +478,13 @@ public class RssListFragment extends BaseRecyclerViewFragment implements CacheMa
 
     @Override
     public void onItemClick(int position, RssItem item) {
-        // The index is where the item sits in the adapter's list, which is the filtered list, not
-        // the full stream. The position argument is not used, which lets the header flipper pass
-        // 0.
-        RssPagerActivity_.intent(this).index(adapter.getItems().indexOf(item)).overidedTitle(getTitle()).start();
+        // The index is where the item sits in the list the pager shows: the filtered list, or the
+        // full stream for a header item that the filters hide. The position argument is not used,
+        // which lets the header flipper pass 0.
+        if (!RssData.rssStream.contains(item)) {
+            RssData.rssStream = rssStream;
+        }
+        RssPagerActivity_.intent(this).index(RssData.rssStream.indexOf(item)).overidedTitle(getTitle()).start();
     }
 
 

@@ -85,9 +85,9 @@ public class NumberWidgetAdapter extends BaseWidgetAdapter implements CacheManag
         // categories.
         Collection eventsToCount = CollectionUtils.hasItems(categoriesInidentifiers) ? Collections2.filter(articleList, RssItem.getPredicateCategoriesIn(categoriesInidentifiers)) : articleList;
 
-        // The filtered collection is a lazy view, so size re-applies both predicates over the
-        // list.
-        eventsToCount = Collections2.filter(eventsToCount, RssItem.getPredicatePublishedInInterval(interval));
+        // Coming events are counted by their event dates, past ones by publication date. The
+        // filtered collection is a lazy view, so size re-applies both predicates over the list.
+        eventsToCount = Collections2.filter(eventsToCount, type == RssTemporalityType.FUTURE ? RssItem.getPredicateInInterval(interval) : RssItem.getPredicatePublishedInInterval(interval));
 
         view.setEventsNumber(eventsToCount.size(), type);
     }
