@@ -7,7 +7,7 @@ import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
 import android.webkit.WebView;
 
-import fr.zenberel.modules.common.config.ClientConfig;
+import fr.zenberel.modules.common.StandInCms;
 import fr.zenberel.modules.common.config.Config;
 import fr.zenberel.modules.common.config.Source;
 
@@ -44,9 +44,7 @@ public class WebModuleTest {
 
     @Before
     public void start() throws Exception {
-        server = CmsServer.start(0, new File("stubs/cms"));
-        ClientConfig.set(new ClientConfig(3783, server.rootUrl(), ClientConfig.CUSTOMER_MOUNTAIN, 0, ClientConfig.SKI_RESORT_AREA_EU,
-                false, ClientConfig.UNIT_MEASUREMENT_METERS, ClientConfig.UNIT_TEMPERATURE_CELSIUS, ClientConfig.MODE_APP, false));
+        server = StandInCms.start(context);
         config.registerModuleFactory(factory);
         try (InputStream data = context.getAssets().open("data_3783.xml")) {
             config.loadData(data, context);

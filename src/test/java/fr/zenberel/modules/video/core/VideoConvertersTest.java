@@ -6,11 +6,8 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.orhanobut.hawk.Hawk;
-
 import fr.zenberel.modules.common.config.AppIdParser;
-import fr.zenberel.modules.common.config.ClientConfig;
-import fr.zenberel.modules.common.utils.ImageUtils;
+import fr.zenberel.modules.common.StandInCms;
 import fr.zenberel.modules.common.widget.BaseWidgetView;
 import fr.zenberel.modules.video.R;
 import fr.zenberel.modules.video.core.model.Playlist;
@@ -20,7 +17,6 @@ import fr.zenberel.modules.video.ui.adapter.PlaylistAdapter;
 import fr.zenberel.modules.video.ui.widget.VideoWidgetPlaylistsAdapter;
 import fr.zenberel.modules.video.ui.widget.VideoWidgetPlaylistsAdapter_;
 
-import java.io.File;
 import java.io.IOException;
 import java.util.List;
 
@@ -51,12 +47,8 @@ public class VideoConvertersTest {
 
     @Before
     public void start() throws Exception {
-        server = CmsServer.start(0, new File("stubs/cms"));
+        server = StandInCms.start(context);
         System.setProperty("zenberel.dailymotionRootUrl", server.rootUrl().replace("/cms/api", "/dailymotion"));
-        ClientConfig.set(new ClientConfig(3783, server.rootUrl(), ClientConfig.CUSTOMER_MOUNTAIN, 0, ClientConfig.SKI_RESORT_AREA_EU,
-                false, ClientConfig.UNIT_MEASUREMENT_METERS, ClientConfig.UNIT_TEMPERATURE_CELSIUS, ClientConfig.MODE_APP, false));
-        // What the application does at its start.
-        Hawk.init(context).build();
         AppIdParser.setBootAppId();
         manager = VideoManager_.getInstance_(context);
     }
@@ -67,7 +59,6 @@ public class VideoConvertersTest {
     }
 
     private String lengthShown(Video video) {
-        ImageUtils.initPicasso(context);
         PlaylistAdapter adapter = new PlaylistAdapter();
         adapter.replaceAll(java.util.Collections.singletonList(video));
         PlaylistAdapter.ViewHolder holder = adapter.onCreateViewHolder(new FrameLayout(new ContextThemeWrapper(context, R.style.ZenberelBaseTheme)), 0);
