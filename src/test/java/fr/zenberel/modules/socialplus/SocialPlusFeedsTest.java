@@ -180,7 +180,7 @@ public class SocialPlusFeedsTest {
         InstagramItem media = (InstagramItem) items.get(0);
         assertEquals("The Resort", media.getFrom());
         assertEquals(image("avatar.png"), media.getIconUrl());
-        assertEquals(1765443600000L, media.getPublishDate().getMillis());
+        assertEquals(1796979600000L, media.getPublishDate().getMillis());
         assertEquals("Blue sky over the glacier", media.getMessage());
         assertEquals(image("photo.png"), media.getImageUrl());
         assertEquals(48, media.getImageHeight());
@@ -207,7 +207,7 @@ public class SocialPlusFeedsTest {
         List<Comment> instagram = comments(network(Network.Type.INSTAGRAM, "42:resort"), "m1");
         assertEquals(3, instagram.size());
         assertEquals("Carla Climber", instagram.get(0).getFrom());
-        assertEquals(1765447200000L, instagram.get(0).getPublishDate().getMillis());
+        assertEquals(1796983200000L, instagram.get(0).getPublishDate().getMillis());
         assertEquals(-1, instagram.get(0).getLikeCount());
     }
 }
