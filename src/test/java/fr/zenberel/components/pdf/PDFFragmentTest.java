@@ -5,9 +5,7 @@ import android.os.Looper;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 
-import com.orhanobut.hawk.Hawk;
-
-import fr.zenberel.modules.common.config.ClientConfig;
+import fr.zenberel.modules.common.StandInCms;
 import fr.zenberel.modules.common.mediarouter.DataModel;
 
 import java.io.File;
@@ -36,10 +34,7 @@ public class PDFFragmentTest {
 
     @Before
     public void start() throws Exception {
-        server = CmsServer.start(0, new File("stubs/cms"));
-        ClientConfig.set(new ClientConfig(3783, server.rootUrl(), ClientConfig.CUSTOMER_MOUNTAIN, 0, ClientConfig.SKI_RESORT_AREA_EU,
-                false, ClientConfig.UNIT_MEASUREMENT_METERS, ClientConfig.UNIT_TEMPERATURE_CELSIUS, ClientConfig.MODE_APP, false));
-        Hawk.init(context).build();
+        server = StandInCms.start(context);
     }
 
     @After
@@ -65,9 +60,9 @@ public class PDFFragmentTest {
         assertEquals(View.VISIBLE, byUrl.pdfContainer.getVisibility());
         assertEquals("guide.pdf\n2", byUrl.pdfView.getText().toString());
 
-        PDFFragment byArticle = open("21");
+        PDFFragment byArticle = open("3");
         assertEquals(View.VISIBLE, byArticle.pdfContainer.getVisibility());
-        assertEquals("21_1_guide.pdf\n2", byArticle.pdfView.getText().toString());
+        assertEquals("3_1_piste-map.pdf\n2", byArticle.pdfView.getText().toString());
     }
 
     @Test

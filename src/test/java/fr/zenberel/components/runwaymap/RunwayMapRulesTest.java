@@ -19,7 +19,7 @@ import fr.zenberel.components.runwaymap.model.StationSlope;
 import fr.zenberel.components.runwaymap.model.WayType;
 import fr.zenberel.modules.common.AbstractModuleFragment;
 import fr.zenberel.modules.common.BaseModuleFactory;
-import fr.zenberel.modules.common.config.ClientConfig;
+import fr.zenberel.modules.common.StandInCms;
 import fr.zenberel.modules.common.config.ConfigArray;
 import fr.zenberel.modules.common.config.Source;
 import fr.zenberel.modules.common.download.DownloadManager;
@@ -59,9 +59,7 @@ public class RunwayMapRulesTest {
 
     @Before
     public void start() throws Exception {
-        server = CmsServer.start(0, new File("stubs/cms"));
-        ClientConfig.set(new ClientConfig(3783, server.rootUrl(), ClientConfig.CUSTOMER_MOUNTAIN, 0, ClientConfig.SKI_RESORT_AREA_EU,
-                false, ClientConfig.UNIT_MEASUREMENT_METERS, ClientConfig.UNIT_TEMPERATURE_CELSIUS, ClientConfig.MODE_APP, false));
+        server = StandInCms.start(context);
     }
 
     @After
