@@ -20,9 +20,11 @@ public class RestClientProxy extends AbstractRestClientProxy {
 
     /**
      * Host of the Dailymotion request URLs in RestClient_; the system property
-     * zenberel.dailymotionRootUrl replaces it.
+     * zenberel.dailymotionRootUrl replaces it, read at each call like the CMS root URL.
      */
-    static final String DAILYMOTION_ROOT_URL = System.getProperty("zenberel.dailymotionRootUrl", "https://api.dailymotion.com");
+    static String dailymotionRootUrl() {
+        return System.getProperty("zenberel.dailymotionRootUrl", "https://api.dailymotion.com");
+    }
 
     @RestService
     RestClient restClient;
