@@ -8,6 +8,7 @@ import fr.zenberel.modules.common.config.ClientConfig;
 import fr.zenberel.modules.common.utils.ImageUtils;
 
 import java.io.File;
+import java.lang.reflect.Field;
 
 import stubs.cms.CmsServer;
 
@@ -27,5 +28,15 @@ public final class StandInCms {
         Hawk.init(context).build();
         ImageUtils.initPicasso(context);
         return server;
+    }
+
+    /**
+     * The settings singleton keeps the Application of the test that made it: each test makes its
+     * own.
+     */
+    public static void forgetSettings() throws Exception {
+        Field settings = SettingsManager_.class.getDeclaredField("instance_");
+        settings.setAccessible(true);
+        settings.set(null, null);
     }
 }

@@ -4,14 +4,13 @@ import android.content.Context;
 
 import com.orhanobut.hawk.Hawk;
 
-import fr.zenberel.modules.common.SettingsManager_;
+import fr.zenberel.modules.common.StandInCms;
 import fr.zenberel.modules.common.cache.CacheManager_;
 import fr.zenberel.modules.common.config.AppIdParser;
 import fr.zenberel.modules.common.config.ClientConfig;
 import fr.zenberel.modules.common.utils.ImageUtils;
 
 import java.io.File;
-import java.lang.reflect.Field;
 
 import stubs.cms.CmsServer;
 
@@ -32,11 +31,7 @@ public final class TestCms {
         AppIdParser.setBootAppId();
         // The cache is one per process: nothing from an earlier test.
         CacheManager_.getInstance_(context).closeDb();
-        // The settings singleton keeps the Application of the test that made it (and only a weak
-        // hold on its preferences): each test makes its own.
-        Field settings = SettingsManager_.class.getDeclaredField("instance_");
-        settings.setAccessible(true);
-        settings.set(null, null);
+        StandInCms.forgetSettings();
         return server;
     }
 }
