@@ -2,15 +2,9 @@ package fr.zenberel.modules.notifications;
 
 import android.content.Context;
 
-import com.orhanobut.hawk.Hawk;
-
 import fr.zenberel.modules.common.StandInCms;
 import fr.zenberel.modules.common.cache.CacheManager_;
 import fr.zenberel.modules.common.config.AppIdParser;
-import fr.zenberel.modules.common.config.ClientConfig;
-import fr.zenberel.modules.common.utils.ImageUtils;
-
-import java.io.File;
 
 import stubs.cms.CmsServer;
 
@@ -23,11 +17,7 @@ public final class TestCms {
     }
 
     public static CmsServer start(Context context) throws Exception {
-        CmsServer server = CmsServer.start(0, new File("stubs/cms"));
-        ClientConfig.set(new ClientConfig(3783, server.rootUrl(), ClientConfig.CUSTOMER_MOUNTAIN, 0, ClientConfig.SKI_RESORT_AREA_EU,
-                false, ClientConfig.UNIT_MEASUREMENT_METERS, ClientConfig.UNIT_TEMPERATURE_CELSIUS, ClientConfig.MODE_APP, false));
-        Hawk.init(context).build();
-        ImageUtils.initPicasso(context);
+        CmsServer server = StandInCms.start(context);
         AppIdParser.setBootAppId();
         // The cache is one per process: nothing from an earlier test.
         CacheManager_.getInstance_(context).closeDb();
