@@ -48,7 +48,7 @@ public class VideoConvertersTest {
     @Before
     public void start() throws Exception {
         server = StandInCms.start(context);
-        System.setProperty("zenberel.dailymotionRootUrl", server.rootUrl().replace("/cms/api", "/dailymotion"));
+        System.setProperty("zenberel.dailymotionRootUrl", server.rootUrl());
         AppIdParser.setBootAppId();
         manager = VideoManager_.getInstance_(context);
     }
