@@ -4,15 +4,12 @@ import android.content.Context;
 import android.os.Looper;
 import android.view.ViewGroup;
 
-import com.orhanobut.hawk.Hawk;
-
 import fr.zenberel.modules.common.LocalizedString;
+import fr.zenberel.modules.common.StandInCms;
 import fr.zenberel.modules.common.cache.CacheManager;
 import fr.zenberel.modules.common.cache.CacheManager_;
 import fr.zenberel.modules.common.cache.CacheStrategy;
 import fr.zenberel.modules.common.config.AppIdParser;
-import fr.zenberel.modules.common.config.ClientConfig;
-import fr.zenberel.modules.common.utils.ImageUtils;
 import fr.zenberel.modules.socialplus.core.SocialPlusManager;
 import fr.zenberel.modules.socialplus.core.SocialPlusManager_;
 import fr.zenberel.modules.socialplus.core.model.Comment;
@@ -22,7 +19,6 @@ import fr.zenberel.modules.socialplus.core.model.Item;
 import fr.zenberel.modules.socialplus.core.model.Network;
 import fr.zenberel.modules.socialplus.core.model.TwitterItem;
 
-import java.io.File;
 import java.util.List;
 
 import org.joda.time.DateTime;
@@ -52,7 +48,6 @@ public class SocialPlusFeedsTest {
 
     private static class Result<T> implements CacheManager.CacheCallback<T> {
         T data;
-        Exception error;
         boolean done;
 
         @Override
@@ -63,7 +58,6 @@ public class SocialPlusFeedsTest {
 
         @Override
         public void onDataNotRetrieved(Exception e) {
-            error = e;
             done = true;
         }
 
@@ -84,15 +78,10 @@ public class SocialPlusFeedsTest {
     }
 
     /**
-     * Starts the stand-in server and points the app at it, as the application does at its start,
-     * with an empty cache.
+     * The stand-in server as the application is pointed at it, with an empty cache.
      */
     static CmsServer startServer(Context context) throws Exception {
-        CmsServer server = CmsServer.start(0, new File("stubs/cms"));
-        ClientConfig.set(new ClientConfig(3783, server.rootUrl(), ClientConfig.CUSTOMER_MOUNTAIN, 0, ClientConfig.SKI_RESORT_AREA_EU,
-                false, ClientConfig.UNIT_MEASUREMENT_METERS, ClientConfig.UNIT_TEMPERATURE_CELSIUS, ClientConfig.MODE_APP, false));
-        Hawk.init(context).build();
-        ImageUtils.initPicasso(context);
+        CmsServer server = StandInCms.start(context);
         AppIdParser.setBootAppId();
         CacheManager_.getInstance_(context).closeDb();
         return server;
@@ -101,7 +90,7 @@ public class SocialPlusFeedsTest {
     @Before
     public void start() throws Exception {
         server = startServer(context);
-        System.setProperty("zenberel.facebookGraphUrl", server.rootUrl() + "/graph");
+        System.setProperty("zenberel.facebookGraphUrl", server.rootUrl());
         manager = SocialPlusManager_.getInstance_(context);
     }
 
@@ -145,7 +134,7 @@ public class SocialPlusFeedsTest {
         // A post without text shows its story; a post that is no photo shows its object's picture.
         FacebookItem link = (FacebookItem) items.get(1);
         assertEquals("The Resort shared a link.", link.getMessage());
-        assertEquals(server.rootUrl() + "/graph/9002/picture", link.getImageUrl());
+        assertEquals(server.rootUrl() + "/9002/picture", link.getImageUrl());
         assertEquals(ViewGroup.LayoutParams.WRAP_CONTENT, link.getImageHeight());
         // Neither a post without object nor a photo whose detail fails get a picture.
         FacebookItem status = (FacebookItem) items.get(2);
