@@ -5,10 +5,12 @@ import fr.zenberel.modules.classicsocial.ModuleClassicSocialFactory;
 import fr.zenberel.modules.common.BaseModuleFactory;
 import fr.zenberel.modules.dynamic.ModuleDynamicFactory;
 import fr.zenberel.modules.favourites.ModuleFavouritesFactory;
+import fr.zenberel.modules.newsletter.NewsLetterFactory;
 import fr.zenberel.modules.notifications.ModuleNotificationFactory;
 import fr.zenberel.modules.rss.ModuleRssFactory;
 import fr.zenberel.modules.runwaymap.ModuleRunwayMapFactory;
 import fr.zenberel.modules.socialplus.ModuleSocialPlusFactory;
+import fr.zenberel.modules.survey.ModuleSurveyFactory;
 import fr.zenberel.modules.video.ModuleVideoFactory;
 
 import org.androidannotations.annotations.EApplication;
@@ -31,7 +33,9 @@ public class CMSApplication extends AbstractApplication {
             new ModuleRunwayMapFactory(),
             new ModuleSocialPlusFactory(),
             new ModuleVideoFactory(),
-            new ModuleClassicSocialFactory()
+            new ModuleClassicSocialFactory(),
+            new ModuleSurveyFactory(),
+            new NewsLetterFactory()
         };
     }
 }

@@ -3,6 +3,7 @@ package fr.zenberel.modules.settings;
 import android.content.Context;
 import android.support.v7.preference.ListPreference;
 
+import fr.zenberel.app.AppRun;
 import fr.zenberel.modules.common.LumiApp;
 import fr.zenberel.modules.common.config.AppIdParser;
 import fr.zenberel.modules.common.config.ClientConfig;
@@ -71,6 +72,8 @@ public class SettingsChoicesTest {
      */
     @Test
     public void languagesAndVersionsAreOfferedAndTheChoiceApplied() throws Exception {
+        // None of the app's singletons from earlier tests' applications.
+        AppRun.newProcess();
         assertFalse(list(open("<entry id=\"3783\" name=\"winter\"/>"), R.string.preference_version_key).isVisible());
 
         SettingsFragment fragment = open("<entry id=\"3783\" name=\"winter\"/><entry id=\"3790\" name=\"summer\"/>");

@@ -1,5 +1,6 @@
 package fr.zenberel.modules.socialplus;
 
+import android.app.Application;
 import android.content.Context;
 import android.os.Looper;
 import android.view.View;
@@ -7,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import fr.zenberel.app.AppRun;
 import fr.zenberel.modules.common.config.Config;
 import fr.zenberel.modules.common.widget.BaseWidgetAdapter;
 import fr.zenberel.modules.common.widget.BaseWidgetView;
@@ -35,6 +37,7 @@ import static org.robolectric.Shadows.shadowOf;
  * page, with its likes or followers, or its name when they can't be had.
  */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(application = Application.class)
 public class SocialPlusWidgetTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
@@ -42,6 +45,8 @@ public class SocialPlusWidgetTest {
 
     @Before
     public void start() throws Exception {
+        // Without the app's Application and its factories.
+        AppRun.newProcess();
         server = SocialPlusFeedsTest.startServer(context);
     }
 

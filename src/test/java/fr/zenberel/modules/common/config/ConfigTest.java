@@ -1,9 +1,11 @@
 package fr.zenberel.modules.common.config;
 
+import android.app.Application;
 import android.content.Context;
 import android.graphics.Color;
 import android.support.annotation.NonNull;
 
+import fr.zenberel.app.AppRun;
 import fr.zenberel.modules.common.AbstractModuleFragment;
 import fr.zenberel.modules.common.BaseModuleFactory;
 import fr.zenberel.modules.common.LocalizedString;
@@ -34,10 +36,11 @@ import static org.junit.Assert.assertTrue;
  * the test registers plain ones under some of the modules' keys, and leaves the others out.
  */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(application = Application.class)
 public class ConfigTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
-    private final Config config = Config.newInstance();
+    private Config config;
 
     private static BaseModuleFactory factory(final String key) {
         return new BaseModuleFactory() {
@@ -55,6 +58,9 @@ public class ConfigTest {
 
     @Before
     public void load() throws Exception {
+        // Without the app's Application and its factories.
+        AppRun.newProcess();
+        config = Config.newInstance();
         ClientConfig.set(new ClientConfig(3783, "http://127.0.0.1:1/cms/api", ClientConfig.CUSTOMER_MOUNTAIN, 0, ClientConfig.SKI_RESORT_AREA_EU,
                 false, ClientConfig.UNIT_MEASUREMENT_METERS, ClientConfig.UNIT_TEMPERATURE_CELSIUS, ClientConfig.MODE_APP, false));
         for (String key : new String[] {"slidingmenu", "dashboard", "article", "favourites", "rss", "socialplus", "video", "settings"}) {
