@@ -840,9 +840,10 @@ public class RunwayMapFragment extends AbstractModuleFragment implements
         }
 
         // Restores a selected way, whether from arguments or saved state, once both the slope data
-        // and the categories are ready and while it is not selected yet. It only looks in
-        // categories that are selected, or in all of them when none is selected. The first match
-        // wins.
+        // and the categories are ready and while it is not selected yet. In multi-select mode it
+        // only looks in categories that are selected, or in all of them when none is selected; in
+        // single mode, where the centred category is selected on its own, in all of them. The
+        // first match wins.
         if (wayId > 0 && selectedMarker == null && map.isSlopeParsed()) {
             // We need to select the category corresponding to the way id, if found
             // onMarkerSelected(category, marker) must be called
@@ -854,7 +855,7 @@ public class RunwayMapFragment extends AbstractModuleFragment implements
                 if (cat.getSkiIcons() == null)
                     continue;
 
-                if (adapter.isSelected(cat) || adapter.getSelectedCategoryIds().isEmpty()) {
+                if (!categories.isCarouselIconMultiSelect() || adapter.isSelected(cat) || adapter.getSelectedCategoryIds().isEmpty()) {
                     for (TileMarker marker : cat.getSkiIcons()) {
                         if (marker.getId() == wayId) {
                             adapter.setSelected(cat, true);

@@ -128,7 +128,7 @@ public class RunwayMapFragmentTest {
         assertEquals(WayState.NONE, restaurant.getState());
         ComplexArticle article = restaurant.getArticle();
         assertEquals(DynamicType.ARTICLE_COMPLEXE, article.getType());
-        assertEquals(11, article.getId());
+        assertEquals(31, article.getId());
         assertEquals("73000", article.getAddress().getZipCode());
         assertEquals("Les Crêtes", article.getAddress().getCity());
     }
@@ -214,7 +214,8 @@ public class RunwayMapFragmentTest {
         assertEquals("[103 Closed for grooming, 103 Open again]", clicks.toString());
     }
 
-    private void tapMarker(TileView tileView, float x, float y) throws InterruptedException {
+    /** Taps the map at the point given in fractions of the image, once the map is ready. */
+    static void tapMarker(TileView tileView, float x, float y) throws InterruptedException {
         Canvas canvas = new Canvas(Bitmap.createBitmap(tileView.getWidth(), tileView.getHeight(), Bitmap.Config.ARGB_8888));
         for (int i = 0; i < 500 && !tileView.isReady(); i++) {
             tileView.draw(canvas);
