@@ -3,6 +3,7 @@ package fr.zenberel.app;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
@@ -12,16 +13,20 @@ import android.widget.TextView;
 import com.orhanobut.hawk.Hawk;
 
 import fr.zenberel.app.ad.AdService;
+import fr.zenberel.app.dashboard.DashboardPagerFragment;
 import fr.zenberel.app.dashboard.DashboardPagerFragment_;
 import fr.zenberel.modules.common.AbstractModuleFragment;
 import fr.zenberel.modules.common.config.ClientConfig;
 import fr.zenberel.modules.common.config.Config;
 import fr.zenberel.modules.common.dashboard.WidgetGridAdapter;
 import fr.zenberel.modules.common.dashboard.WidgetWrapper;
+import fr.zenberel.modules.common.ui.WebViewFragment_;
 import fr.zenberel.modules.menu.ui.SlidingMenuFragment;
 import fr.zenberel.modules.notifications.ui.fragment.NotificationHomeFragment_;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -111,7 +116,7 @@ public class AppJobsTest {
     }
 
     @Test
-    public void mainScreenShowsToolbarBarsDrawerAndHomeAndOffersTheUpdate() throws Exception {
+    public void mainScreenShowsToolbarBarsDrawerAndHomeOffersTheUpdateAndOpensAPush() throws Exception {
         cms.serve("<multipleVersions>", "<lastVersionAndroid>2.0</lastVersionAndroid><multipleVersions>");
         MainActivity main = AppRun.startMain();
         assertNotNull(((Toolbar) main.findViewById(R.id.toolbar)).getNavigationIcon());
@@ -126,6 +131,16 @@ public class AppJobsTest {
 
         TextView update = ShadowDialog.getLatestDialog().findViewById(R.id.alertTitle);
         assertEquals(main.getString(R.string.rest_errorObsoleteVersion), update.getText().toString());
+
+        // A push tapped by its id opens what its message points to.
+        final MainActivity pushed = Robolectric.buildActivity(MainActivity_.class,
+                MainActivity_.intent(main).pushId(1L).get()).setup().get();
+        AppRun.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return pushed.getCurrentModuleFragment() instanceof WebViewFragment_ ? true : null;
+            }
+        });
     }
 
     @Test
@@ -140,7 +155,7 @@ public class AppJobsTest {
     }
 
     @Test
-    public void dashboardShowsItsTilesSendsItsLayoutAndOpensATile() throws Exception {
+    public void dashboardShowsItsTilesSendsItsLayoutRefreshesAndOpensATile() throws Exception {
         MainActivity main = AppRun.startMain();
         RecyclerView tiles = AppRun.tiles(main);
         // The configuration's widgets shown on the dashboard, in order, then the add tile.
@@ -161,5 +176,32 @@ public class AppJobsTest {
         tiles.getChildAt(1).performClick();
         AppRun.idle(500);
         assertEquals(105, ((AbstractModuleFragment) main.getCurrentModuleFragment()).getSourceId());
+        main.onBackPressed();
+        AppRun.idle(500);
+
+        // Pulled to refresh, the server's configuration with a second dashboard gives two tabbed
+        // pages, and the server's choice of main dashboard is shown.
+        final DashboardPagerFragment pages = (DashboardPagerFragment) main.getCurrentModuleFragment()
+                .getChildFragmentManager().getFragments().get(0);
+        File data = cms.serve("</data>", "<sub-dashboard id=\"2\" reference=\"2\" name=\"Summer\"><widgets>"
+                + "<widget id=\"20\" source=\"103\" title=\"favourites\" renderView=\"0\" showOnDashboard=\"true\""
+                + " visible=\"true\" width=\"6\" height=\"6\" order=\"1\"/></widgets></sub-dashboard></data>");
+        Files.write(new File(data, "mobileuser/info.json").toPath(), "{\"defaultdashboardId\": 2}".getBytes(StandardCharsets.UTF_8));
+        final ViewPager pager = pages.getView().findViewById(R.id.pager);
+        pages.onRefresh();
+        AppRun.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return pager.getAdapter().getCount() == 2 ? true : null;
+            }
+        });
+        assertEquals(View.VISIBLE, pages.getView().findViewById(R.id.tabLayout).getVisibility());
+        pages.onResume();
+        AppRun.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return pager.getCurrentItem() == 1 ? true : null;
+            }
+        });
     }
 }

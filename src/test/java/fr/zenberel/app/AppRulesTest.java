@@ -127,7 +127,7 @@ public class AppRulesTest {
         for (int i = 1; i <= 3; i++) {
             if (i == 2) {
                 // The bundled configuration names the server 127.0.0.1:8080, the served one by its port.
-                cms.serve();
+                cms.restart();
             }
             if (i > 1) {
                 loader.downloadConfigurationUpdate(callback);

@@ -97,7 +97,12 @@ public final class AppRun {
         final Path to = folder.toPath();
         try (Stream<Path> files = Files.walk(from)) {
             for (Path file : (Iterable<Path>) files::iterator) {
-                Files.copy(file, to.resolve(from.relativize(file).toString()), StandardCopyOption.REPLACE_EXISTING);
+                Path copy = to.resolve(from.relativize(file).toString());
+                if (Files.isDirectory(file)) {
+                    Files.createDirectories(copy);
+                } else {
+                    Files.copy(file, copy, StandardCopyOption.REPLACE_EXISTING);
+                }
             }
         }
         Path xml = to.resolve("dataxml/3783/ANDROID.xml");
@@ -110,8 +115,8 @@ public final class AppRun {
     }
 
     /**
-     * For the app's tests: before each, a new process's app with the stand-in server on the data
-     * of stubs/cms; {@link #serve(String...)} serves a changed configuration instead.
+     * For the app's tests: before each, a new process's app with the stand-in server on a copy of
+     * stubs/cms, whose configuration {@link #serve(String...)} changes.
      */
     static class Server extends ExternalResource {
         private final TemporaryFolder folder = new TemporaryFolder();
@@ -122,7 +127,7 @@ public final class AppRun {
             folder.create();
             newProcess();
             RuntimeEnvironment.getApplication();
-            server = serveToApp(new File("stubs/cms"));
+            server = serveToApp(data(folder.getRoot()));
         }
 
         @Override
@@ -131,10 +136,17 @@ public final class AppRun {
             folder.delete();
         }
 
-        /** Serves the configuration with each text replaced by the one after it. */
-        void serve(String... replacements) throws Exception {
-            server.stop();
-            server = serveToApp(data(folder.newFolder(), replacements));
+        /**
+         * Serves the configuration with each text replaced by the one after it; gives the data
+         * folder. The address stays: the app's REST clients keep the one they were made with.
+         */
+        File serve(String... replacements) throws IOException {
+            return data(folder.getRoot(), replacements);
+        }
+
+        /** Starts the server again on its address after a stop. */
+        void restart() throws IOException {
+            server = CmsServer.start(server.port(), folder.getRoot());
         }
 
         String host() {
