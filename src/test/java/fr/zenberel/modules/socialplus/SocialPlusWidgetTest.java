@@ -55,7 +55,7 @@ public class SocialPlusWidgetTest {
         server.stop();
     }
 
-    private static void collect(View view, Set<String> texts) {
+    static void collect(View view, Set<String> texts) {
         if (view instanceof SocialPlusWidgetView) {
             texts.add(((TextView) view.findViewById(R.id.titleText)).getText().toString());
         } else if (view instanceof ViewGroup) {
