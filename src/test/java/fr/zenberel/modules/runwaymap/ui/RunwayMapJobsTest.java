@@ -246,6 +246,8 @@ public class RunwayMapJobsTest {
                 return button != null && button.getVisibility() == View.VISIBLE ? button : null;
             }
         });
+        // The article's header is bound once its data is in.
+        AppRun.idle(1000);
         mapButton.performClick();
         RunwayMapFragment fragment = shown(301);
         assertEquals("Chez Marcel", text(fragment.itemBlock, R.id.title));
