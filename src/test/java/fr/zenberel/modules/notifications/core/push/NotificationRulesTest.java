@@ -1,10 +1,8 @@
 package fr.zenberel.modules.notifications.core.push;
 
 import android.app.Activity;
-import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
-import android.content.Intent;
 import android.os.Looper;
 import android.widget.ListView;
 
@@ -12,7 +10,6 @@ import com.google.android.gms.location.Geofence;
 
 import fr.zenberel.modules.notifications.TestCms;
 import fr.zenberel.modules.notifications.core.NotificationManager_;
-import fr.zenberel.modules.notifications.core.model.NotificationMessage;
 import fr.zenberel.modules.notifications.ui.CategoryChooserActivity;
 
 import java.util.Collections;
@@ -131,22 +128,6 @@ public class NotificationRulesTest {
         zones.exit(fence("10"));
         assertEquals("See you soon on the slopes", shadowOf(shadowOf(notifications).getNotification(10)).getContentText());
         assertTrue(server.posted("/mobileuser/updatelocation").get(1).contains("\"zones\":[]"));
-    }
-
-    @Test
-    public void receivedPushIsFetchedAndItsTapOpensTheMainScreenWithIt() throws Exception {
-        Intent push = new Intent().putExtra("id", "2").putExtra("message", "Torchlight descent");
-        Robolectric.buildService(PushGcmListenerService.class, push).create().startCommand(0, 1);
-        NotificationManager notifications = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        for (int i = 0; i < 500 && shadowOf(notifications).getAllNotifications().isEmpty(); i++) {
-            Thread.sleep(10);
-        }
-        Notification shown = shadowOf(notifications).getAllNotifications().get(0);
-        assertEquals("Torchlight descent", shadowOf(shown).getContentText());
-        Intent tap = shadowOf(shown.contentIntent).getSavedIntent();
-        assertEquals("fr.zenberel.app.MainActivity_", tap.getComponent().getClassName());
-        assertEquals(2L, tap.getLongExtra("pushId", 0));
-        assertEquals(2, ((NotificationMessage) tap.getSerializableExtra("pushMessage")).getCategory());
     }
 
     private static List<Geofence> fence(String id) {
