@@ -7,6 +7,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.support.annotation.NonNull;
@@ -22,6 +23,7 @@ import fr.zenberel.modules.common.config.Config;
 import fr.zenberel.modules.common.config.Source;
 import fr.zenberel.modules.notifications.core.model.MobileUser;
 import fr.zenberel.modules.notifications.core.model.NotificationMessage;
+import fr.zenberel.modules.notifications.core.push.GeofenceManager;
 import fr.zenberel.modules.notifications.core.push.GeofenceTransitionsIntentService;
 import fr.zenberel.modules.notifications.core.push.PushGcmListenerService;
 import fr.zenberel.modules.notifications.core.push.PushManager_;
@@ -43,8 +45,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowActivity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -187,6 +191,17 @@ public class NotificationSurveyJobsTest {
         assertEquals("Welcome to the ski area", shadowOf(shadowOf(notifications).getNotification(10)).getContentText());
         String sent = awaitPost("/mobileuser/updatelocation");
         assertTrue(sent, sent.contains("\"zones\":[10]"));
+    }
+
+    @Test
+    public void geoPushAsksForTheLocationOnce() throws Exception {
+        cms.serve("<multipleVersions>", "<geopush>true</geopush><multipleVersions>");
+        MainActivity main = AppRun.startMain();
+        ShadowActivity.PermissionsRequest asked = shadowOf(main).getLastRequestedPermission();
+        assertTrue(Arrays.asList(asked.requestedPermissions).contains(Manifest.permission.ACCESS_FINE_LOCATION));
+        main.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                new int[] {PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
+        assertFalse(GeofenceManager.canAskForGeoPush());
     }
 
     @Test
