@@ -113,9 +113,9 @@ public final class AppRun {
      * For the app's tests: before each, a new process's app with the stand-in server on the data
      * of stubs/cms; {@link #serve(String...)} serves a changed configuration instead.
      */
-    static class Server extends ExternalResource {
+    public static class Server extends ExternalResource {
         private final TemporaryFolder folder = new TemporaryFolder();
-        CmsServer server;
+        public CmsServer server;
 
         @Override
         protected void before() throws Throwable {
@@ -132,12 +132,12 @@ public final class AppRun {
         }
 
         /** Serves the configuration with each text replaced by the one after it. */
-        void serve(String... replacements) throws Exception {
+        public void serve(String... replacements) throws Exception {
             server.stop();
             server = serveToApp(data(folder.newFolder(), replacements));
         }
 
-        String host() {
+        public String host() {
             return server.rootUrl().replace("/cms/api", "");
         }
     }
@@ -148,13 +148,13 @@ public final class AppRun {
         return start(context.getPackageManager().getLaunchIntentForPackage(context.getPackageName()));
     }
 
-    static Activity start(Intent intent) throws Exception {
+    public static Activity start(Intent intent) throws Exception {
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
     /** Waits for the activity to start another one, and gives its intent. */
-    static Intent next(final Activity activity) throws Exception {
+    public static Intent next(final Activity activity) throws Exception {
         return waitFor(new Callable<Intent>() {
             @Override
             public Intent call() {
@@ -169,7 +169,7 @@ public final class AppRun {
     }
 
     /** Launches the app, runs the splash to the main screen and waits for the dashboard's tiles. */
-    static MainActivity startMain() throws Exception {
+    public static MainActivity startMain() throws Exception {
         final MainActivity main = (MainActivity) startToNext();
         waitFor(new Callable<Boolean>() {
             @Override
@@ -180,7 +180,7 @@ public final class AppRun {
         return main;
     }
 
-    static RecyclerView tiles(MainActivity main) {
+    public static RecyclerView tiles(MainActivity main) {
         return main.findViewById(R.id.container).findViewById(R.id.recycler_view);
     }
 
@@ -196,7 +196,7 @@ public final class AppRun {
     }
 
     /** Runs the main looper (background threads run in real time) until the call gives a result. */
-    static <T> T waitFor(Callable<T> call) throws Exception {
+    public static <T> T waitFor(Callable<T> call) throws Exception {
         for (int i = 0; i < 1200; i++) {
             T value = call.call();
             if (value != null) {
@@ -211,7 +211,7 @@ public final class AppRun {
      * Lets the app's time run on: main looper tasks and delays in step with the background
      * threads, which run in real time.
      */
-    static void idle(long millis) throws InterruptedException {
+    public static void idle(long millis) throws InterruptedException {
         for (long t = 0; t < millis; t += 50) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
@@ -219,7 +219,7 @@ public final class AppRun {
     }
 
     /** The texts of the shown text views under the view, in layout order. */
-    static List<String> texts(View view) {
+    public static List<String> texts(View view) {
         List<String> texts = new ArrayList<>();
         if (view instanceof TextView && view.getVisibility() == View.VISIBLE && ((TextView) view).getText().length() > 0) {
             texts.add(((TextView) view).getText().toString());
