@@ -1,6 +1,7 @@
 package fr.zenberel.app;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.support.v7.widget.RecyclerView;
@@ -25,6 +26,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 import stubs.cms.CmsServer;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The start command, no test: starts the stand-in CMS server, points the app at it, has
@@ -93,8 +96,18 @@ public class StartApp {
         if (!open.isEmpty()) {
             main.startModule(Config.getInstance().getSource(Long.parseLong(open)), true);
             AppRun.idle(3000);
-            print(main, "Source " + open);
-            save(png, main, "target/screen-" + open + ".png");
+            Intent other = shadowOf(main).getNextStartedActivity();
+            if (other == null) {
+                print(main, "Source " + open);
+                save(png, main, "target/screen-" + open + ".png");
+            } else {
+                // The source opens a screen of its own.
+                Activity screen = AppRun.start(other);
+                AppRun.idle(3000);
+                System.out.println("== Source " + open + ": " + screen.getClass().getSimpleName() + ", " + screen.getTitle());
+                System.out.println("Screen: " + AppRun.texts(screen.findViewById(android.R.id.content)));
+                save(png, screen, "target/screen-" + open + ".png");
+            }
         }
     }
 
