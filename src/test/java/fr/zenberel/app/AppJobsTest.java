@@ -8,6 +8,7 @@ import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.orhanobut.hawk.Hawk;
@@ -112,7 +113,17 @@ public class AppJobsTest {
         assertEquals(null, shadowOf(controller.get()).getNextStartedActivity());
         Thread.sleep(5);
         controller.pause().resume();
-        assertEquals(AdActivity_.class.getName(), AppRun.next(controller.get()).getComponent().getClassName());
+        Intent inApp = AppRun.next(controller.get());
+        assertEquals(AdActivity_.class.getName(), inApp.getComponent().getClassName());
+        // It shows the fetched image for its time, then closes.
+        final Activity ad = AppRun.start(inApp);
+        AppRun.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ad.isFinishing() ? true : null;
+            }
+        });
+        assertNotNull(((ImageView) ad.findViewById(R.id.image)).getDrawable());
     }
 
     @Test
