@@ -3,6 +3,7 @@ package fr.zenberel.modules.notifications.core.push;
 import android.app.Activity;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.os.Looper;
 import android.widget.ListView;
 
@@ -12,6 +13,7 @@ import fr.zenberel.modules.notifications.TestCms;
 import fr.zenberel.modules.notifications.core.NotificationManager_;
 import fr.zenberel.modules.notifications.ui.CategoryChooserActivity;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
@@ -52,27 +54,39 @@ public class NotificationRulesTest {
         server.stop();
     }
 
-    private List<String> awaitPosts(String path, int count) throws InterruptedException {
-        for (int i = 0; i < 500 && server.posted(path).size() < count; i++) {
+    /** The registrations that carry the given token: an earlier test's app may still register its own. */
+    private List<String> awaitPosts(String token, int count) throws InterruptedException {
+        List<String> posts = new ArrayList<>();
+        for (int i = 0; i < 500 && posts.size() < count; i++) {
             Thread.sleep(10);
+            posts.clear();
+            for (String post : server.posted(REGISTER)) {
+                if (post.contains("\"deviceUid\":\"" + token + "\"")) {
+                    posts.add(post);
+                }
+            }
         }
-        return server.posted(path);
+        return posts;
     }
 
     @Test
     public void sameTokenIsSentAgainOnlyAfter72Hours() throws Exception {
         PushManager_ pushManager = PushManager_.getInstance_(context);
         pushManager.setRegistrationId("token-1");
-        assertEquals(1, awaitPosts(REGISTER, 1).size());
-        assertTrue(server.posted(REGISTER).get(0).contains("\"deviceUid\":\"token-1\""));
+        assertEquals(1, awaitPosts("token-1", 1).size());
+        SharedPreferences preferences = context.getSharedPreferences("GCMPreference", Context.MODE_PRIVATE);
+        // The send date is stored once the server has answered.
+        for (int i = 0; i < 500 && preferences.getLong("PREFERENCE_SEND_DATE", 0) == 0; i++) {
+            Thread.sleep(10);
+        }
 
         // Sent a moment ago: not again.
         pushManager.setRegistrationId("token-1");
         // Sent 73 hours ago: again.
-        context.getSharedPreferences("GCMPreference", Context.MODE_PRIVATE).edit()
+        preferences.edit()
                 .putLong("PREFERENCE_SEND_DATE", System.currentTimeMillis() - 73 * 3600 * 1000L).commit();
         pushManager.setRegistrationId("token-1");
-        assertEquals(2, awaitPosts(REGISTER, 3).size());
+        assertEquals(2, awaitPosts("token-1", 3).size());
     }
 
     @Test
@@ -94,8 +108,7 @@ public class NotificationRulesTest {
     @Test
     public void unselectedCategoryIsStoredAndLeftOutOfTheRegistration() throws Exception {
         PushManager_.getInstance_(context).setRegistrationId("token-2");
-        awaitPosts(REGISTER, 1);
-        assertTrue(server.posted(REGISTER).get(0).contains("\"registeredCategories\":[1,2]"));
+        assertTrue(awaitPosts("token-2", 1).get(0).contains("\"registeredCategories\":[1,2]"));
 
         Activity activity = Robolectric.buildActivity(CategoryChooserActivity.class).setup().get();
         ListView list = activity.findViewById(android.R.id.list);
@@ -109,7 +122,7 @@ public class NotificationRulesTest {
         shadowOf(activity).clickMenuItem(fr.zenberel.modules.common.R.id.validate);
 
         assertEquals(Collections.singletonList(1L), NotificationManager_.getInstance_(context).getNotSelectedCategoryIds());
-        String body = awaitPosts(REGISTER, 2).get(1);
+        String body = awaitPosts("token-2", 2).get(1);
         assertTrue(body, body.contains("\"registeredCategories\":[2]") && body.contains("\"enabled\":true"));
     }
 
