@@ -4,6 +4,8 @@ import android.content.Context;
 
 import com.orhanobut.hawk.Hawk;
 
+import fr.zenberel.modules.common.cache.CacheManager_;
+import fr.zenberel.modules.common.config.AppIdParser;
 import fr.zenberel.modules.common.config.ClientConfig;
 import fr.zenberel.modules.common.utils.ImageUtils;
 
@@ -27,16 +29,14 @@ public final class StandInCms {
                 false, ClientConfig.UNIT_MEASUREMENT_METERS, ClientConfig.UNIT_TEMPERATURE_CELSIUS, ClientConfig.MODE_APP, false));
         Hawk.init(context).build();
         ImageUtils.initPicasso(context);
-        return server;
-    }
-
-    /**
-     * The settings singleton keeps the Application of the test that made it: each test makes its
-     * own.
-     */
-    public static void forgetSettings() throws Exception {
+        AppIdParser.setBootAppId();
+        // The cache is one per process: nothing from an earlier test.
+        CacheManager_.getInstance_(context).closeDb();
+        // The settings singleton keeps the Application of the test that made it: each test makes
+        // its own.
         Field settings = SettingsManager_.class.getDeclaredField("instance_");
         settings.setAccessible(true);
         settings.set(null, null);
+        return server;
     }
 }

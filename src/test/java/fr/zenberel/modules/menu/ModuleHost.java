@@ -1,19 +1,14 @@
 package fr.zenberel.modules.menu;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 
 import fr.zenberel.modules.common.AbstractModuleFragment;
 import fr.zenberel.modules.common.ModuleFragmentListener;
-import fr.zenberel.modules.common.StandInCms;
-import fr.zenberel.modules.common.config.AppIdParser;
 import fr.zenberel.modules.common.config.ClientConfig;
 
 import java.util.ArrayList;
 import java.util.List;
-
-import stubs.cms.CmsServer;
 
 /**
  * A plain activity hosting one module fragment for the tests of the menu, search and newsletter
@@ -23,15 +18,6 @@ public class ModuleHost extends AppCompatActivity implements ModuleFragmentListe
 
     public final List<AbstractModuleFragment> opened = new ArrayList<>();
     public int removed;
-
-    /**
-     * Starts the stand-in CMS server and does what the application does at its start.
-     */
-    public static CmsServer startServer(Context context) throws Exception {
-        CmsServer server = StandInCms.start(context);
-        AppIdParser.setBootAppId();
-        return server;
-    }
 
     /**
      * The build's client configuration (app 3783, a mountain customer) with the given root URL.

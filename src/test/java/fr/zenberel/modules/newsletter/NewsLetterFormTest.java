@@ -6,6 +6,7 @@ import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
+import fr.zenberel.modules.common.StandInCms;
 import fr.zenberel.modules.menu.ModuleHost;
 
 import org.junit.After;
@@ -39,7 +40,7 @@ public class NewsLetterFormTest {
 
     @Before
     public void start() throws Exception {
-        server = ModuleHost.startServer(context);
+        server = StandInCms.start(context);
         host = Robolectric.buildActivity(ModuleHost.class).setup().get();
         host.show(NewsLetterFragment_.builder().sourceId(112L).build());
     }

@@ -5,7 +5,6 @@ import android.support.v7.preference.ListPreference;
 
 import fr.zenberel.app.AppRun;
 import fr.zenberel.modules.common.LumiApp;
-import fr.zenberel.modules.common.StandInCms;
 import fr.zenberel.modules.common.config.AppIdParser;
 import fr.zenberel.modules.common.config.ClientConfig;
 import fr.zenberel.modules.common.config.Config;
@@ -48,7 +47,6 @@ public class SettingsChoicesTest {
         ClientConfig.set(new ClientConfig(3783, "https://cms2.resort-cms.example/cms/api", ClientConfig.CUSTOMER_MOUNTAIN, 0, ClientConfig.SKI_RESORT_AREA_EU,
                 true, ClientConfig.UNIT_MEASUREMENT_METERS, ClientConfig.UNIT_TEMPERATURE_CELSIUS, ClientConfig.MODE_APP, false));
         Hawk.init(context).build();
-        StandInCms.forgetSettings();
         AppIdParser.setBootAppId();
         String data = "<data><app><multipleVersions>" + versions + "<translations>"
                 + "<i18n name=\"winter\" lang=\"en\">Winter</i18n><i18n name=\"summer\" lang=\"en\">Summer</i18n>"

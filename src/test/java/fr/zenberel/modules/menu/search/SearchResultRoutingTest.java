@@ -12,8 +12,9 @@ import fr.zenberel.modules.common.R;
 import fr.zenberel.modules.common.config.Config;
 import fr.zenberel.modules.common.config.Source;
 import fr.zenberel.modules.common.mediarouter.DataModel;
-import fr.zenberel.modules.menu.ModuleHost;
+import fr.zenberel.modules.common.StandInCms;
 import fr.zenberel.modules.common.ui.FullScreenImageFragment_;
+import fr.zenberel.modules.menu.ModuleHost;
 import fr.zenberel.modules.menu.search.ui.SearchResultFragment_;
 
 import java.util.ArrayList;
@@ -46,7 +47,7 @@ public class SearchResultRoutingTest {
 
     @Before
     public void start() throws Exception {
-        server = ModuleHost.startServer(context);
+        server = StandInCms.start(context);
         Config.getInstance().registerModuleFactory(new BaseModuleFactory() {
             @Override
             public String getKey() {

@@ -13,7 +13,7 @@ import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
 import fr.zenberel.modules.common.LumiApp;
-import fr.zenberel.modules.notifications.TestCms;
+import fr.zenberel.modules.common.StandInCms;
 import fr.zenberel.modules.survey.R;
 import fr.zenberel.modules.survey.core.SurveyManager;
 
@@ -53,7 +53,7 @@ public class SurveyRulesTest {
 
     @Before
     public void start() throws Exception {
-        server = TestCms.start(context);
+        server = StandInCms.start(context);
     }
 
     private void open(boolean noIgnore) {

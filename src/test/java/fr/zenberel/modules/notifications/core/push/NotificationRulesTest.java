@@ -9,7 +9,7 @@ import android.widget.ListView;
 
 import com.google.android.gms.location.Geofence;
 
-import fr.zenberel.modules.notifications.TestCms;
+import fr.zenberel.modules.common.StandInCms;
 import fr.zenberel.modules.notifications.core.NotificationManager_;
 import fr.zenberel.modules.notifications.ui.CategoryChooserActivity;
 
@@ -46,7 +46,7 @@ public class NotificationRulesTest {
 
     @Before
     public void start() throws Exception {
-        server = TestCms.start(context);
+        server = StandInCms.start(context);
     }
 
     @After
