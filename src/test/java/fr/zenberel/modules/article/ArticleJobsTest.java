@@ -6,6 +6,7 @@ import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.OnMapReadyCallback;
@@ -18,6 +19,7 @@ import fr.zenberel.modules.article.ui.ArticleFragment;
 import fr.zenberel.modules.article.ui.ContactDialog;
 import fr.zenberel.modules.article.ui.MapActivity_;
 import fr.zenberel.modules.common.config.Config;
+import fr.zenberel.modules.common.widget.BaseWidgetView;
 import fr.zenberel.modules.dynamic.DynamicJobsTest;
 
 import java.util.List;
@@ -122,12 +124,14 @@ public class ArticleJobsTest {
     public void dashboardTileShowsTheArticleItemAndOpensIt() throws Exception {
         final MainActivity main = AppRun.startMain();
         final View tile = AppRun.tiles(main).getChildAt(0);
+        final ImageView picture = ((BaseWidgetView) ((ViewGroup) tile).getChildAt(0)).getBackgroundImage();
         AppRun.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return AppRun.texts(tile).contains("Chalet des Neiges") ? true : null;
+                return AppRun.texts(tile).contains("Chalet des Neiges") && picture.getDrawable() != null ? true : null;
             }
         });
+        assertEquals(View.VISIBLE, picture.getVisibility());
         tile.performClick();
         shown(main, "Chalet des Neiges - hotel");
     }

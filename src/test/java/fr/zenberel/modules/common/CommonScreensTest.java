@@ -3,6 +3,7 @@ package fr.zenberel.modules.common;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Looper;
+import android.support.v7.widget.Toolbar;
 import android.webkit.WebView;
 import android.widget.ListView;
 
@@ -58,6 +59,7 @@ public class CommonScreensTest {
     public void categoryPickerSavesTheSelection() throws Exception {
         Activity activity = Robolectric.buildActivity(CategoryPickerActivity_.class,
                 CategoryPickerActivity_.intent(context).sourceId(105).get()).setup().get();
+        assertEquals(activity.getString(R.string.category_picker_title), ((Toolbar) activity.findViewById(R.id.toolbar)).getTitle().toString());
         ListView list = activity.findViewById(android.R.id.list);
         for (int i = 0; i < 500 && list.getCount() == 0; i++) {
             Thread.sleep(10);

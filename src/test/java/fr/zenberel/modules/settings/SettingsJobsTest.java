@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.preference.Preference;
+import android.support.v7.widget.Toolbar;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -66,6 +67,7 @@ public class SettingsJobsTest {
         settings.onPreferenceTreeClick(entry(settings, R.string.preference_help_key));
         Activity help = AppRun.start(AppRun.next(activity));
         assertTrue(help instanceof HelpActivity_);
+        assertEquals(help.getString(R.string.help_label), ((Toolbar) help.findViewById(R.id.toolbar)).getTitle().toString());
         String header = ((TextView) help.findViewById(R.id.header)).getText().toString();
         assertTrue(header, header.contains(help.getString(fr.zenberel.app.R.string.app_name)));
     }

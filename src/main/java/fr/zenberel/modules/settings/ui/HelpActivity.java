@@ -32,7 +32,7 @@ public class HelpActivity extends AbstractActivity {
         if (toolbar != null) {
             // Navbar close icon is tinted with the theme's navbar colour; without a toolbar in the
             // layout, this styling is skipped but the texts are still filled.
-            new ToolbarDelegate(toolbar).init(this, R.string.category_picker_title);
+            new ToolbarDelegate(toolbar).init(this, R.string.help_label);
             toolbar.setNavigationIcon(DrawableUtils.getTintedDrawable(
                     ResourcesCompat.getDrawable(getResources(),
                             R.drawable.ic_appconfig_close, null),

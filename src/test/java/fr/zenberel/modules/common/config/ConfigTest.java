@@ -141,6 +141,6 @@ public class ConfigTest {
         assertFalse(widgets.get(5).showOnDashboard());
         assertEquals(1, config.getDashboards().size());
         assertEquals(Color.WHITE, config.getTheme().getMenuBackgroundColor());
-        assertEquals("http://127.0.0.1:8080/images/icon.png?version=1", config.getTheme().menuHeader.getFullUrl());
+        assertEquals("http://127.0.0.1:8080/images/banner.png?version=1", config.getTheme().menuHeader.getFullUrl());
     }
 }
