@@ -415,7 +415,7 @@ public class MainActivity extends AbstractActivity implements NavigationListener
 		}
 
 		if (message != null && message.hasDetail()) {
-			redirectDataModel(DataModel.getDataModel(message.getType(), String.valueOf(message.getId()), null, message.getArgs()));
+			redirectDataModel(DataModel.getDataModel(message.getType(), message.getArgs().get("id"), null, message.getArgs()));
 		}
 
 		notificationManager.markAsRead(message);

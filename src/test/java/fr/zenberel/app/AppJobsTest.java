@@ -16,12 +16,12 @@ import com.orhanobut.hawk.Hawk;
 import fr.zenberel.app.ad.AdService;
 import fr.zenberel.app.dashboard.DashboardPagerFragment;
 import fr.zenberel.app.dashboard.DashboardPagerFragment_;
+import fr.zenberel.modules.article.ui.ArticleFragment_;
 import fr.zenberel.modules.common.AbstractModuleFragment;
 import fr.zenberel.modules.common.config.ClientConfig;
 import fr.zenberel.modules.common.config.Config;
 import fr.zenberel.modules.common.dashboard.WidgetGridAdapter;
 import fr.zenberel.modules.common.dashboard.WidgetWrapper;
-import fr.zenberel.modules.common.ui.WebViewFragment_;
 import fr.zenberel.modules.menu.ui.SlidingMenuFragment;
 import fr.zenberel.modules.notifications.ui.fragment.NotificationHomeFragment_;
 
@@ -128,7 +128,7 @@ public class AppJobsTest {
 
     @Test
     public void mainScreenShowsToolbarBarsDrawerAndHomeOffersTheUpdateAndOpensAPush() throws Exception {
-        cms.serve("<multipleVersions>", "<lastVersionAndroid>2.0</lastVersionAndroid><multipleVersions>");
+        File data = cms.serve("<multipleVersions>", "<lastVersionAndroid>2.0</lastVersionAndroid><multipleVersions>");
         MainActivity main = AppRun.startMain();
         assertNotNull(((Toolbar) main.findViewById(R.id.toolbar)).getNavigationIcon());
         List<String> bar = new ArrayList<>();
@@ -144,14 +144,17 @@ public class AppJobsTest {
         assertEquals(main.getString(R.string.rest_errorObsoleteVersion), update.getText().toString());
 
         // A push tapped by its id opens what its message points to.
+        Files.write(new File(data, "push/3783/android/43.json").toPath(),
+                "{\"id\":43,\"type\":\"ARTICLE\",\"args\":{\"id\":\"2\"}}".getBytes(StandardCharsets.UTF_8));
         final MainActivity pushed = Robolectric.buildActivity(MainActivity_.class,
-                MainActivity_.intent(main).pushId(1L).get()).setup().get();
+                MainActivity_.intent(main).pushId(43L).get()).setup().get();
         AppRun.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return pushed.getCurrentModuleFragment() instanceof WebViewFragment_ ? true : null;
+                return pushed.getCurrentModuleFragment() instanceof ArticleFragment_ ? true : null;
             }
         });
+        assertEquals("2", pushed.getCurrentModuleFragment().getArguments().getString("id"));
     }
 
     @Test

@@ -21,6 +21,7 @@ import fr.zenberel.app.config.ConfigLoaderManager_;
 import fr.zenberel.modules.common.AbstractModuleFragment;
 import fr.zenberel.modules.common.config.Config;
 import fr.zenberel.modules.common.dashboard.DashboardAppendActivity;
+import fr.zenberel.modules.common.dashboard.WidgetGridAdapter;
 import fr.zenberel.modules.common.dashboard.data.DashboardManager;
 import fr.zenberel.modules.tutorial.ui.TutorialActivity;
 
@@ -92,6 +93,11 @@ public class AppRulesTest {
         Intent customisation = AppRun.next(AppRun.launch());
         assertEquals(DashboardAppendActivity.class.getName(), customisation.getComponent().getClassName());
         assertEquals(4, customisation.getIntExtra("dashboardMode", 0));
+        // Unselecting News (two tiles of its source) adds no second Events tile.
+        Activity append = AppRun.start(customisation);
+        ((RecyclerView) append.findViewById(R.id.recycler_view)).getChildAt(1).performClick();
+        shadowOf(append).clickMenuItem(R.id.validate);
+        assertEquals(6, ((List<?>) Hawk.get("dashboard_1")).size());
 
         cms.serve();
         assertEquals(MainActivity_.class.getName(), AppRun.next(AppRun.launch()).getComponent().getClassName());
@@ -217,7 +223,7 @@ public class AppRulesTest {
     }
 
     @Test
-    public void removedTileIsKeptAndTheNewLayoutSent() throws Exception {
+    public void swappedAndRemovedTilesAreKeptAndTheNewLayoutSent() throws Exception {
         MainActivity main = AppRun.startMain();
         AppRun.waitFor(new Callable<Boolean>() {
             @Override
@@ -231,10 +237,12 @@ public class AppRulesTest {
         RecyclerView tiles = AppRun.tiles(main);
         // The videos tile: its tile reference is its own.
         tiles.getChildAt(3).performLongClick();
+        ((WidgetGridAdapter) tiles.getAdapter()).onItemMove(1, 2);
         AppRun.idle(500);
         tiles.getChildAt(3).findViewById(R.id.button).performClick();
         main.onBackPressed();
         AppRun.idle(500);
+        assertEquals("Events", ((WidgetGridAdapter) tiles.getAdapter()).getItem(1).getTitle());
         assertEquals(shown - 1, ((List<?>) Hawk.get("dashboard_1")).size());
 
         // The next dashboard built, as at the next start, sends the new layout.

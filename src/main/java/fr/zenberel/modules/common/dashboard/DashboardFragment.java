@@ -425,8 +425,8 @@ public class DashboardFragment extends Fragment implements WidgetGridAdapter.Das
 
     public void applyChangesToDashboard() {
         // Mode 3 adds the selected hidden widgets. Mode 4 first removes visible widgets the user
-        // unselected, then adds every selected one. The list is then rebuilt from the saved
-        // dashboard.
+        // unselected, then adds the selected ones not yet shown. The list is then rebuilt from the
+        // saved dashboard.
         if (mode == 3) {
             for (WidgetWrapper wrapper : adapter.getSelectedOnes()) {
                 dashboard.addVisibleWidget(wrapper);
@@ -436,7 +436,9 @@ public class DashboardFragment extends Fragment implements WidgetGridAdapter.Das
                 deleteWidget(holder.getUuid());
             }
             for (WidgetWrapper wrapper : adapter.getSelectedOnes()) {
-                dashboard.addVisibleWidget(wrapper);
+                if (!dashboard.getVisibleWidgetHolders().contains(wrapper)) {
+                    dashboard.addVisibleWidget(wrapper);
+                }
             }
         }
         setMode(mode);

@@ -9,7 +9,6 @@ import fr.zenberel.modules.common.BaseModuleFactory;
 import fr.zenberel.modules.common.dashboard.DashboardConfiguration;
 import fr.zenberel.modules.common.dashboard.WidgetCustomizationInformation;
 import fr.zenberel.modules.common.dashboard.WidgetWrapper;
-import fr.zenberel.modules.common.utils.StringUtils;
 import fr.zenberel.modules.common.widget.WidgetHolder;
 
 import java.util.ArrayList;
@@ -140,9 +139,8 @@ public class Dashboard {
   }
 
   /**
-   * A tile matches when source, item id (null equals null) and category all agree. The first match
-   * takes its order from the caller, and the list is sorted and saved only when some order
-   * changed.
+   * A tile matches its own copy (same UUID) and takes its order from the caller; the list is
+   * sorted and saved only when some order changed.
    */
   public void reOrder(List<WidgetWrapper> widgets) {
     if (configuration.customization != DashboardCustomization.OFF) {
@@ -150,10 +148,7 @@ public class Dashboard {
 
       for (WidgetHolder visibleWidgetHolder : visibleWidgetHolders) {
         for (WidgetHolder newVisibleWidgetHolder : widgets) {
-          if (visibleWidgetHolder.getSource() == newVisibleWidgetHolder.getSource() &&
-              ((visibleWidgetHolder.getItemId() == null && newVisibleWidgetHolder.getItemId() == null) ||
-                  (visibleWidgetHolder.getItemId() != null && visibleWidgetHolder.getItemId().equals(newVisibleWidgetHolder.getItemId()))) &&
-              StringUtils.equals(visibleWidgetHolder.getCategoryId(), newVisibleWidgetHolder.getCategoryId())) {
+          if (visibleWidgetHolder.equals(newVisibleWidgetHolder)) {
             if (visibleWidgetHolder.getOrder() != newVisibleWidgetHolder.getOrder()) {
               needSort = true;
               visibleWidgetHolder.setOrder(newVisibleWidgetHolder.getOrder());
