@@ -20,6 +20,9 @@ import fr.zenberel.modules.common.dashboard.WidgetWrapper;
 import fr.zenberel.modules.rss.ui.RssListFragment;
 import fr.zenberel.modules.rss.ui.RssPagerActivity_;
 
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -57,6 +60,12 @@ public class RssJobsTest {
         });
     }
 
+    /** Serves the RSS items with the text replaced. */
+    private void serveRss(String text, String replacement) throws Exception {
+        Path rss = cms.serve().toPath().resolve("modulerss/105.json");
+        Files.write(rss, new String(Files.readAllBytes(rss), StandardCharsets.UTF_8).replace(text, replacement).getBytes(StandardCharsets.UTF_8));
+    }
+
     @Test
     public void listShowsTheItemsUnderTheHighlightedOnesAndSearches() throws Exception {
         MainActivity main = AppRun.startMain();
@@ -73,7 +82,22 @@ public class RssJobsTest {
     }
 
     @Test
+    public void pullingTheListShowsTheServersNewItems() throws Exception {
+        MainActivity main = AppRun.startMain();
+        final RecyclerView rows = list(main);
+        serveRss("<b>winter</b>", "<b>summer</b>");
+        ((RssListFragment) main.getSupportFragmentManager().findFragmentById(fr.zenberel.app.R.id.container)).onRefresh();
+        AppRun.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return AppRun.texts(rows.getChildAt(1)).contains("Opening of the summer season") ? true : null;
+            }
+        });
+    }
+
+    @Test
     public void aRowOpensItsArticleInThePager() throws Exception {
+        serveRss("Torchlight descent", "Torchlight <i>descent</i>");
         MainActivity main = AppRun.startMain();
         list(main).getChildAt(2).performClick();
         Intent intent = AppRun.next(main);

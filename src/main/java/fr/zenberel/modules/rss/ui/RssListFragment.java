@@ -88,6 +88,7 @@ public class RssListFragment extends BaseRecyclerViewFragment implements CacheMa
     private String searchQuery;
     @Nullable
     private List<RssItem> rssStream;
+    private int cacheStrategy;
 
     // menu items
     private MenuItem dateFilterItem;
@@ -119,13 +120,14 @@ public class RssListFragment extends BaseRecyclerViewFragment implements CacheMa
     @IgnoreWhen(IgnoreWhen.State.VIEW_DESTROYED)
     protected void load(final int cacheStrategy) {
         stateDelegate.setState(UIStateDelegate.UIState.LOADING);
+        this.cacheStrategy = cacheStrategy;
         // Customizable lists load their categories first, because category filtering and the
         // category menu both need RssData.categories. Even if the categories cannot be loaded, the
         // RSS items are still requested.
         if (isCustomizable) {
-            categoryManager.retrieveCategories(CacheStrategy.ASYNC_IF_NEEDED, categoryCacheCallback);
+            categoryManager.retrieveCategories(cacheStrategy, categoryCacheCallback);
         } else {
-            rssManager.retrieveRss(CacheStrategy.ASYNC_IF_NEEDED, this);
+            rssManager.retrieveRss(cacheStrategy, this);
         }
     }
 
@@ -139,7 +141,7 @@ public class RssListFragment extends BaseRecyclerViewFragment implements CacheMa
                     // category item can appear.
                     if (getActivity() != null) {
                         RssData.categories = categories;
-                        rssManager.retrieveRss(CacheStrategy.ASYNC_IF_NEEDED, RssListFragment.this);
+                        rssManager.retrieveRss(cacheStrategy, RssListFragment.this);
                         getActivity().invalidateOptionsMenu();
                     }
                 }
@@ -147,7 +149,7 @@ public class RssListFragment extends BaseRecyclerViewFragment implements CacheMa
                 @Override
                 public void onDataNotRetrieved(Exception e) {
                     if (getActivity() != null) {
-                        rssManager.retrieveRss(CacheStrategy.ASYNC_IF_NEEDED, RssListFragment.this);
+                        rssManager.retrieveRss(cacheStrategy, RssListFragment.this);
                     }
                 }
             };

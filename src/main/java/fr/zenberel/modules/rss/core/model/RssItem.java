@@ -324,7 +324,7 @@ public class RssItem implements Serializable, CollectionUtils.AlphaSortable {
         }
 
         complexArticle.setDescription(description);
-        complexArticle.setName(getTitle());
+        complexArticle.setName(StringUtils.fromHtml(getTitle()).toString());
 
         // Category labels are filled only when both the item and the shared RssData.categories
         // have entries; otherwise the article has no category.
