@@ -45,6 +45,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -130,6 +131,7 @@ public class RunwayMapJobsTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void hdIsDownloadedOnDemandAndANewerVersionOffersTheUpdate() throws Exception {
         final RunwayMapFragment fragment = openMap();
         assertEquals(main.getString(R.string.lp_runway_download_hd), text(dialog().getWindow().getDecorView(), android.R.id.message));
@@ -143,7 +145,7 @@ public class RunwayMapJobsTest {
         assertTrue(MapLevel.HD.isMapDownloaded(main, fragment.mapData));
 
         cms.serve("<integer name=\"version\" value=\"1\"/>", "<integer name=\"version\" value=\"2\"/>");
-        openMap();
+        assertEquals(800, openMap().map.getTileView().getSWidth());
         assertEquals(main.getString(R.string.lp_runway_update_message), text(dialog().getWindow().getDecorView(), android.R.id.message));
     }
 
