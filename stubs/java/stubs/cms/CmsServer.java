@@ -26,7 +26,8 @@ import java.util.regex.Pattern;
  * is cut off the path. For a path p (trailing slash dropped) it serves the first found of: the file
  * p as is (images, pages); p.json wrapped in {"status":0,"data":...}; p.raw.json as is (bodies
  * without the envelope, error statuses); p.xml as is. With ids=a,b it serves the list of the files
- * p/a.json and p/b.json that exist. Anything else gets HTTP 404. Other query parameters (lang,
+ * p/a.json and p/b.json that exist; with search=text, the entries of the p.json list whose title
+ * contains the text, case ignored. Anything else gets HTTP 404. Other query parameters (lang,
  * platform...) are ignored. Data files name the server http://127.0.0.1:8080; served text gets the
  * real address in its place. POSTed bodies are kept by path (see posted) and answered like a GET,
  * or with {"status":0,"data":null} when no file matches.
@@ -37,6 +38,8 @@ public class CmsServer implements HttpHandler {
     private static final String DATA_HOST = "http://127.0.0.1:8080";
     private static final String JSON = "application/json;charset=UTF-8";
     private static final Pattern IDS = Pattern.compile("(?:^|&)ids=([^&]*)");
+    private static final Pattern SEARCH = Pattern.compile("(?:^|&)search=([^&]*)");
+    private static final Pattern TITLE = Pattern.compile("\"title\"\\s*:\\s*\"([^\"]*)\"");
 
     private final HttpServer server;
     private final File data;
@@ -99,6 +102,7 @@ public class CmsServer implements HttpHandler {
         String type = JSON;
         File file = new File(data, path);
         Matcher ids = IDS.matcher(String.valueOf(exchange.getRequestURI().getQuery()));
+        Matcher search = SEARCH.matcher(String.valueOf(exchange.getRequestURI().getQuery()));
         byte[] body = null;
         if (ids.find()) {
             StringBuilder list = new StringBuilder();
@@ -113,7 +117,8 @@ public class CmsServer implements HttpHandler {
             body = Files.readAllBytes(file.toPath());
             type = URLConnection.guessContentTypeFromName(file.getName());
         } else if (new File(data, path + ".json").isFile()) {
-            text = "{\"status\":0,\"data\":" + read(new File(data, path + ".json")) + "}";
+            String json = read(new File(data, path + ".json"));
+            text = "{\"status\":0,\"data\":" + (search.find() ? search(json, search.group(1)) : json) + "}";
         } else if (new File(data, path + ".raw.json").isFile()) {
             text = read(new File(data, path + ".raw.json"));
         } else if (new File(data, path + ".xml").isFile()) {
@@ -135,6 +140,26 @@ public class CmsServer implements HttpHandler {
 
     private static String read(File file) throws IOException {
         return new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
+    }
+
+    /**
+     * The entries of the JSON list whose title contains the query, case ignored.
+     */
+    private static String search(String list, String query) {
+        StringBuilder found = new StringBuilder();
+        int depth = 0;
+        int start = 0;
+        for (int i = 0; i < list.length(); i++) {
+            if (list.charAt(i) == '{' && depth++ == 0) {
+                start = i;
+            } else if (list.charAt(i) == '}' && --depth == 0) {
+                Matcher title = TITLE.matcher(list.substring(start, i + 1));
+                if (title.find() && title.group(1).toLowerCase().contains(query.toLowerCase())) {
+                    found.append(found.length() == 0 ? "" : ",").append(list, start, i + 1);
+                }
+            }
+        }
+        return "[" + found + "]";
     }
 
     private static byte[] readAll(InputStream in) throws IOException {

@@ -64,24 +64,32 @@ public class MenuJobsTest {
         assertEquals(105, ((AbstractModuleFragment) main.getSupportFragmentManager().findFragmentById(fr.zenberel.app.R.id.container)).getSourceId());
     }
 
-    @Test
-    public void searchListsTheServersResultsAndOpensOne() throws Exception {
-        MainActivity main = AppRun.startMain();
+    /** Searches the text from the menu and waits for the result rows. */
+    private static RecyclerView search(MainActivity main, String text) throws Exception {
         EditText search = menu(main).findViewById(R.id.searchEditText);
-        search.setText("summit");
+        search.setText(text);
         search.onEditorAction(EditorInfo.IME_ACTION_DONE);
         SearchResultFragment_ results = shown(main, SearchResultFragment_.class);
         final RecyclerView list = results.getView().findViewById(fr.zenberel.modules.common.R.id.recyclerView);
         AppRun.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return list.getChildCount() == 3 ? true : null;
+                return list.getChildCount() > 0 ? true : null;
             }
         });
-        assertEquals(Arrays.asList("Opening hours", "Summit view", "Old entry"), AppRun.texts(list));
+        return list;
+    }
 
-        list.getChildAt(1).performClick();
+    @Test
+    public void searchListsTheServersResultsAndOpensOne() throws Exception {
+        MainActivity main = AppRun.startMain();
+        RecyclerView list = search(main, "summit");
+        assertEquals(Arrays.asList("Summit view"), AppRun.texts(list));
+
+        list.getChildAt(0).performClick();
         FullScreenImageFragment_ image = shown(main, FullScreenImageFragment_.class);
         assertEquals(cms.host() + "/images/icon.png", image.getArguments().getString(FullScreenImageFragment_.URL_ARG));
+
+        assertEquals(Arrays.asList("Opening hours", "Old entry"), AppRun.texts(search(main, "o")));
     }
 }
