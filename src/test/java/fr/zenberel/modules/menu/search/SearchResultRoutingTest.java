@@ -75,7 +75,7 @@ public class SearchResultRoutingTest {
     @Test
     public void aTapOpensTheResultByItsType() throws Exception {
         ModuleHost host = Robolectric.buildActivity(ModuleHost.class).setup().get();
-        host.show(SearchResultFragment_.builder().query("summit").build());
+        host.show(SearchResultFragment_.builder().query("e").build());
         RecyclerView list = host.findViewById(R.id.recyclerView);
         for (int i = 0; i < 500 && (list.getAdapter() == null || list.getAdapter().getItemCount() < 3); i++) {
             Thread.sleep(10);
