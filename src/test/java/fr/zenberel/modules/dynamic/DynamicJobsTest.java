@@ -1,10 +1,14 @@
 package fr.zenberel.modules.dynamic;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.view.menu.MenuBuilder;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.google.android.gms.maps.GoogleMap;
@@ -32,6 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 /**
  * The dynamic module as the app opens it: the configuration's dynamic source (102) on the stand-in
@@ -131,9 +136,18 @@ public class DynamicJobsTest {
                 "Tourist office"), marked);
 
         googleMap[0].clickMarker(fondue);
-        AppRun.idle(100);
+        // Legacy graphics draw no frame: the test draws them, and the pane slides as they come.
+        Canvas frame = new Canvas(Bitmap.createBitmap(320, 470, Bitmap.Config.ARGB_8888));
+        for (int i = 0; i < 20; i++) {
+            main.getWindow().getDecorView().draw(frame);
+            AppRun.idle(50);
+        }
         View card = map.getView().findViewById(R.id.itemBlock);
         assertEquals(View.VISIBLE, card.getVisibility());
+        Rect at = new Rect(0, 0, card.getWidth(), card.getHeight());
+        ((ViewGroup) map.getView()).offsetDescendantRectToMyCoords(card, at);
+        assertTrue(at.right <= map.getView().getWidth());
+        assertEquals(Arrays.asList("Where to stay", "Events", "More"), rows((RecyclerView) map.getView().findViewById(R.id.recyclerView)));
         assertEquals("3 place du Village", ((TextView) card.findViewById(R.id.address)).getText().toString());
         card.findViewById(R.id.info).performClick();
         AppRun.waitFor(new Callable<Boolean>() {
