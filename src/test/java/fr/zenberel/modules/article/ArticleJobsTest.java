@@ -151,6 +151,7 @@ public class ArticleJobsTest {
         });
         assertEquals("[1 place du Village, 73440 Val Neige, +33 4 79 00 00 05, +33 6 00 00 00 05, office@valneige.example]",
                 AppRun.texts(rows).toString());
+        assertTrue(AppRun.texts(dialog.getWindow().getDecorView()).contains("Tourist office"));
         rows.getChildAt(1).performClick();
         assertEquals(Intent.ACTION_DIAL, shadowOf(main).getNextStartedActivity().getAction());
     }

@@ -33,7 +33,7 @@ public class ContactDialog extends AppCompatDialog implements CacheManager.Cache
     private UIStateDelegate stateDelegate;
 
     public ContactDialog(Context context, DataModel dataModel) {
-        super(context);
+        super(context, R.style.ZenberelContactDialog);
         this.dataModel = dataModel;
     }
 
