@@ -97,7 +97,7 @@ public class StartApp {
             main.startModule(Config.getInstance().getSource(Long.parseLong(open)), true);
             AppRun.idle(3000);
             Intent other = shadowOf(main).getNextStartedActivity();
-            if (other == null) {
+            if (other == null || other.getComponent() == null) {
                 print(main, "Source " + open);
                 save(png, main, "target/screen-" + open + ".png");
             } else {
