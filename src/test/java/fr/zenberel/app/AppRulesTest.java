@@ -23,6 +23,7 @@ import fr.zenberel.modules.common.config.Config;
 import fr.zenberel.modules.common.dashboard.DashboardAppendActivity;
 import fr.zenberel.modules.common.dashboard.WidgetGridAdapter;
 import fr.zenberel.modules.common.dashboard.data.DashboardManager;
+import fr.zenberel.modules.common.widget.WidgetHolder;
 import fr.zenberel.modules.tutorial.ui.TutorialActivity;
 
 import java.io.ByteArrayInputStream;
@@ -248,7 +249,8 @@ public class AppRulesTest {
         // The next dashboard built, as at the next start, sends the new layout.
         final int before = cms.server.posted("/mobileuser/dashboard/tiles/save").size();
         DashboardManager.getInstance().clearDashboardCache();
-        DashboardManager.getInstance().getDashboard(RuntimeEnvironment.getApplication(), 1);
+        List<WidgetHolder> rebuilt = DashboardManager.getInstance().getDashboard(RuntimeEnvironment.getApplication(), 1).getVisibleWidgetHolders();
+        assertEquals(Arrays.asList("Events", "News"), Arrays.asList(rebuilt.get(1).getTitle(), rebuilt.get(2).getTitle()));
         String sent = AppRun.waitFor(new Callable<String>() {
             @Override
             public String call() {

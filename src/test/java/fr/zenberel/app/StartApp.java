@@ -9,6 +9,8 @@ import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
+
 import fr.zenberel.modules.common.config.Config;
 
 import java.io.File;
@@ -98,17 +100,46 @@ public class StartApp {
             AppRun.idle(3000);
             Intent other = shadowOf(main).getNextStartedActivity();
             if (other == null || other.getComponent() == null) {
+                ready(main);
                 print(main, "Source " + open);
                 save(png, main, "target/screen-" + open + ".png");
             } else {
                 // The source opens a screen of its own.
                 Activity screen = AppRun.start(other);
                 AppRun.idle(3000);
+                ready(screen);
                 System.out.println("== Source " + open + ": " + screen.getClass().getSimpleName() + ", " + screen.getTitle());
                 System.out.println("Screen: " + AppRun.texts(screen.findViewById(android.R.id.content)));
                 save(png, screen, "target/screen-" + open + ".png");
             }
         }
+    }
+
+    /**
+     * Waits until each large image that the screen shows (the runway map's) is decoded: such a
+     * view starts its decoding when drawn, so the screen is drawn as a device draws its frames.
+     */
+    static void ready(Activity activity) throws Exception {
+        final View root = activity.getWindow().getDecorView();
+        AppRun.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
+                return loading(root) ? null : true;
+            }
+        });
+    }
+
+    static boolean loading(View view) {
+        if (view instanceof SubsamplingScaleImageView) {
+            return view.isShown() && !((SubsamplingScaleImageView) view).isImageLoaded();
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (loading(((ViewGroup) view).getChildAt(i))) {
+                return true;
+            }
+        }
+        return false;
     }
 
     static void print(MainActivity main, String screen) {

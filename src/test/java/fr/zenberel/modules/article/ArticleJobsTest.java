@@ -6,6 +6,7 @@ import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.ImageView;
 
 import com.google.android.gms.maps.GoogleMap;
@@ -75,6 +76,8 @@ public class ArticleJobsTest {
             assertTrue(text + " in " + texts, texts.contains(text));
         }
         assertEquals(View.VISIBLE, article.findViewById(R.id.add_to_calendar).getVisibility());
+        // The theme's title colour, with its six digits.
+        assertTrue(shadowOf((WebView) article.findViewById(R.id.description)).getLastLoadDataWithBaseURL().data.contains("color: #0d3c66;"));
 
         article.findViewById(R.id.favorite_button).performClick();
         ((ViewGroup) article.findViewById(R.id.list)).getChildAt(0).performClick();

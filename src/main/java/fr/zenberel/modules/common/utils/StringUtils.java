@@ -230,9 +230,9 @@ public class StringUtils {
     public static String buildHTML(@NonNull Context context, String content, float sizeExtra) {
 
         // get content size
-        String colorContent = "#" + Integer.toHexString(ResourceUtil.getColor(context, R.attr.zenberel_style_content_color) & 0x00FFFFFF);
-        String colorHeader = "#" + Integer.toHexString(ResourceUtil.getColor(context, R.attr.zenberel_style_content_title_color) & 0x00FFFFFF);
-        String colorToday = "#" + Integer.toHexString(ResourceUtil.getColor(context, R.attr.zenberel_color_primary) & 0x00FFFFFF);
+        String colorContent = String.format("#%06x", ResourceUtil.getColor(context, R.attr.zenberel_style_content_color) & 0x00FFFFFF);
+        String colorHeader = String.format("#%06x", ResourceUtil.getColor(context, R.attr.zenberel_style_content_title_color) & 0x00FFFFFF);
+        String colorToday = String.format("#%06x", ResourceUtil.getColor(context, R.attr.zenberel_color_primary) & 0x00FFFFFF);
 
         float densityScale = context.getResources().getDisplayMetrics().density;
         // Dividing by density turns pixels back into dp, which a WebView treats as CSS px. 48px at
