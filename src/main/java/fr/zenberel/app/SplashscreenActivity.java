@@ -76,6 +76,7 @@ public class SplashscreenActivity extends Activity {
     private Handler delayedDisplayAdHandler;
     @Bean LocationManager locationManager;
     private boolean mainActivityLaunched;
+    private boolean mainActivityLaunchPending;
     private boolean newDataLoadingInProgress;
     @ViewById protected View progressBar;
     @Bean PushManager pushManager;
@@ -212,13 +213,16 @@ public class SplashscreenActivity extends Activity {
 
     @UiThread(propagation = UiThread.Propagation.REUSE)
     public void loadNewData() {
-        // While this flag is set, launchMainActivity returns without doing anything.
+        // While this flag is set, launchMainActivity only records the request and returns.
         newDataLoadingInProgress = true;
         configLoaderManager.loadConfiguration(
                 new ConfigLoaderManager.OnConfigurationLoaded() {
                     @Override
                     public void onConfigurationLoaded() {
                         newDataLoadingInProgress = false;
+                        if (mainActivityLaunchPending) {
+                            launchMainActivity();
+                        }
                     }
                 });
     }
@@ -290,8 +294,9 @@ public class SplashscreenActivity extends Activity {
 
     @UiThread(propagation = UiThread.Propagation.REUSE)
     void launchMainActivity() {
-        // A launch requested while loading is skipped, not queued.
+        // A launch requested while loading is deferred until loading ends.
         if (newDataLoadingInProgress) {
+            mainActivityLaunchPending = true;
             return;
         }
 

@@ -22,6 +22,7 @@ import fr.zenberel.modules.common.config.ClientConfig;
 import fr.zenberel.modules.common.config.Config;
 import fr.zenberel.modules.common.dashboard.WidgetGridAdapter;
 import fr.zenberel.modules.common.dashboard.WidgetWrapper;
+import fr.zenberel.modules.common.utils.StorageUtil;
 import fr.zenberel.modules.menu.ui.SlidingMenuFragment;
 import fr.zenberel.modules.notifications.ui.fragment.NotificationHomeFragment_;
 
@@ -80,6 +81,22 @@ public class AppJobsTest {
         // The server's copy names the server's own address.
         String host = cms.host();
         assertTrue(Config.getInstance().getTheme().navigationBarLogoUrl.startsWith(host));
+    }
+
+    @Test
+    public void theMainScreenDueWhileTheNewConfigurationLoadsOpensOnceItIsLoaded() throws Exception {
+        Activity splash = AppRun.launch();
+        // The served configuration is new (it names the server by its port): once it is installed
+        // the splash loads it; Config's lock, held here, keeps that load going past the splash's 7 s.
+        File installed = StorageUtil.privateFile(splash, "data_3783.xml");
+        for (int i = 0; i < 600 && !installed.exists(); i++) {
+            Thread.sleep(50);
+        }
+        Thread.sleep(200);
+        synchronized (Config.class) {
+            AppRun.idle(7500);
+        }
+        assertEquals(MainActivity_.class.getName(), AppRun.next(splash).getComponent().getClassName());
     }
 
     @Test
