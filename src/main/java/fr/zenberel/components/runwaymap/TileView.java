@@ -225,10 +225,10 @@ public class TileView extends TileViewPath {
                 path.reset();
                 if (drawpath.points != null && drawpath.points.size() >= 2) {
                     boolean firstpoint = true;
-                    // Points are consumed in pairs: an even index is a curve control point and the
-                    // next index is its end point. Example: p0 move, p2 with p3 quad, p4 as last
-                    // index becomes a line. Odd-index points are never read as control points.
-                    for (int i = 0; i < drawpath.points.size(); i = i + 2) {
+                    // Points after the first are consumed in pairs: an odd index is a curve control
+                    // point and the next index is its end point. Example: p0 move, p1 with p2 quad,
+                    // p3 as last index becomes a line.
+                    for (int i = 0; i < drawpath.points.size(); i = (i == 0) ? 1 : i + 2) {
                         PointF point = drawpath.points.get(i);
                         PointF vPoint = sourceToViewCoord(point.x * level.getScale(),
                                 point.y * level.getScale());
@@ -237,7 +237,7 @@ public class TileView extends TileViewPath {
                             firstpoint = false;
                         } else {
 
-                            // If the last point falls on an even index, it has no partner and is
+                            // If the last point falls on an odd index, it has no partner and is
                             // drawn as a straight line.
                             if (i < drawpath.points.size() - 1) {
                                 PointF nextPoint = drawpath.points.get(i + 1);
@@ -302,17 +302,19 @@ public class TileView extends TileViewPath {
     }
 
     /**
-     * Mixes marker fractions and path map units in one rectangle, which center then multiplies by
-     * the level scale. Returns null when there are no markers and no points, so center does
-     * nothing. A path with null points throws here.
+     * Converts marker fractions to map units and joins them with path points in one rectangle,
+     * which center then multiplies by the level scale. Returns null when there are no markers and
+     * no points, so center does nothing. A path with null points throws here.
      */
     @Nullable private RectF getMarkerAndPathBounds() {
         RectF bounds = null;
         for (ViewHolder holder : markers) {
+            float mx = holder.x * getSWidth() / level.getScale();
+            float my = holder.y * getSHeight() / level.getScale();
             if (bounds == null) {
-                bounds = new RectF(holder.x, holder.y, holder.x, holder.y);
+                bounds = new RectF(mx, my, mx, my);
             } else {
-                bounds.union(holder.x, holder.y);
+                bounds.union(mx, my);
             }
         }
 
