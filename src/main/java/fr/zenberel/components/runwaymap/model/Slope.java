@@ -16,6 +16,10 @@ import fr.zenberel.components.runwaymap.R;
 import fr.zenberel.modules.common.utils.DrawableUtils;
 import fr.zenberel.modules.common.utils.EnumUtils;
 
+import java.io.EOFException;
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.io.Serializable;
 import java.util.ArrayList;
 
@@ -198,5 +202,41 @@ public class Slope implements Serializable {
   private static Drawable getTintedRoundSquare(Resources resources, @ColorRes int colorRes) {
     return DrawableUtils.getTintedDrawable(ResourcesCompat.getDrawable(resources, R.drawable.lp_runway_round_square_background, null),
           ResourcesCompat.getColor(resources, colorRes, null));
+  }
+
+  private void writeObject(ObjectOutputStream out) throws IOException {
+    PointF[] points = {labelPos, remonteeTypePos, statusPos, position};
+    labelPos = remonteeTypePos = statusPos = position = null;
+    try {
+      out.defaultWriteObject();
+    } finally {
+      labelPos = points[0];
+      remonteeTypePos = points[1];
+      statusPos = points[2];
+      position = points[3];
+    }
+    for (PointF point : points) {
+      out.writeBoolean(point != null);
+      if (point != null) {
+        out.writeFloat(point.x);
+        out.writeFloat(point.y);
+      }
+    }
+  }
+
+  private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+    in.defaultReadObject();
+    PointF[] points = new PointF[4];
+    try {
+      for (int i = 0; i < points.length; i++) {
+        points[i] = in.readBoolean() ? new PointF(in.readFloat(), in.readFloat()) : null;
+      }
+    } catch (EOFException e) {
+      // Streams without position data leave the positions null.
+    }
+    labelPos = points[0];
+    remonteeTypePos = points[1];
+    statusPos = points[2];
+    position = points[3];
   }
 }
