@@ -1,6 +1,8 @@
 package fr.zenberel.modules.article.ui.widget;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.view.ViewGroup;
@@ -13,7 +15,6 @@ import fr.zenberel.modules.common.item.widget.ItemSquareWidgetView_;
 import fr.zenberel.modules.common.item.widget.ItemWidgetView;
 import fr.zenberel.modules.common.item.widget.ItemWidgetView_;
 import fr.zenberel.modules.common.utils.Logger;
-import fr.zenberel.modules.common.utils.ThreadUtils;
 import fr.zenberel.modules.common.widget.BaseWidgetAdapter;
 import fr.zenberel.modules.common.widget.BaseWidgetView;
 import fr.zenberel.modules.common.widget.WidgetHolder;
@@ -109,8 +110,8 @@ class ArticleWidgetAdapter extends BaseWidgetAdapter {
                         int delay = item.getDelayUntilEstimatedRefreshTime() > 0 ?
                                 item.getDelayUntilEstimatedRefreshTime()
                                 : DEFAULT_REFRESH_DELAY;
-                        // We reload the data on background
-                        ThreadUtils.executeOnBackground(new Runnable() {
+                        // We reload the data on the main thread after the delay
+                        new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                             @Override
                             public void run() {
                                 if (weakSelfReference.get() == null) {
