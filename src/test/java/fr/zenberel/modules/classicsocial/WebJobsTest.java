@@ -10,7 +10,11 @@ import fr.zenberel.modules.classicsocial.ui.ModuleClassicSocialFragment;
 import fr.zenberel.modules.common.config.Config;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.concurrent.Callable;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -57,6 +61,18 @@ public class WebJobsTest {
         String index = page(AppRun.startMain(), 114);
         assertTrue(index, index.endsWith("/zips/site/index.html"));
         assertTrue(new File(index.substring("file://".length())).isFile());
+    }
+
+    @Test
+    public void zipWithoutFolderEntriesIsExtractedWhole() throws Exception {
+        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(new File(cms.serve(), "moduleweb/114")))) {
+            zip.putNextEntry(new ZipEntry("index.html"));
+            zip.write("<html><link rel=\"stylesheet\" href=\"css/site.css\"></html>".getBytes(StandardCharsets.UTF_8));
+            zip.putNextEntry(new ZipEntry("css/site.css"));
+            zip.write("body {}".getBytes(StandardCharsets.UTF_8));
+        }
+        String index = page(AppRun.startMain(), 114);
+        assertTrue(new File(new File(index.substring("file://".length())).getParentFile(), "css/site.css").isFile());
     }
 
     @Test

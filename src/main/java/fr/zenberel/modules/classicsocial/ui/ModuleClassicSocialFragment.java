@@ -173,8 +173,9 @@ public class ModuleClassicSocialFragment extends BaseWebViewFragment {
                     continue;
                 }
 
-                // Parent folders are not created here, so a file entry must follow its directory
-                // entry in the archive or the write fails and the whole extraction is rolled back.
+                // Parent folders are created here, so a file entry need not follow its directory
+                // entry in the archive.
+                target.getParentFile().mkdirs();
                 FileOutputStream fout = new FileOutputStream(extractPath + filename);
                 while ((count = zis.read(buffer)) != -1) {
                     fout.write(buffer, 0, count);
