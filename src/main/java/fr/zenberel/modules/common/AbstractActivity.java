@@ -19,6 +19,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 
+import java.lang.ref.WeakReference;
 import java.lang.reflect.Method;
 
 import fr.zenberel.modules.common.config.AppIdParser;
@@ -57,6 +58,8 @@ public abstract class AbstractActivity extends AppCompatActivity implements Modu
 	protected static       boolean clearFragmentStack           = false;
 	@Nullable
 	private static         CountDownTimer idleTimer                   = null;
+	@Nullable
+	private static         WeakReference<AbstractActivity> currentActivity = null;
 	@Extra(MODULE_SOURCE_ID_ARG)
 	protected              long           sourceId;
 	@Extra(MODULE_TITLE)
@@ -67,14 +70,19 @@ public abstract class AbstractActivity extends AppCompatActivity implements Modu
 	public AbstractActivity() {
 		super();
 
-		// The timer is built in the constructor, before onCreate. Its onFinish refers to the
-		// activity that created it, AbstractActivity.this, even after other activities have taken
-		// over.
+		// The timer is built in the constructor, before onCreate. Its onFinish acts on the most
+		// recently resumed activity, not on the activity that created it.
 		if (ClientConfig.getInstance().kiosk && idleTimer == null) {
 			final long delay = KioskConfigurationManager.getInstance().getConfiguration().getAutoReturnDelay();
+			idleTimer = createIdleTimer(delay);
+		}
+	}
+
+
+	private static CountDownTimer createIdleTimer(final long delay) {
 			// The tick interval equals the total delay, so onTick fires at most once and only
 			// onFinish does any work. For example, a delay of 60000 gives a single 60 s countdown.
-			idleTimer = new CountDownTimer(delay, delay) {
+			return new CountDownTimer(delay, delay) {
 				@Override
 				public void onTick(long millisUntilFinished) {
 
@@ -94,7 +102,12 @@ public abstract class AbstractActivity extends AppCompatActivity implements Modu
 					}
 
 
-					UiUtils.hideKeyboard(getCurrentFocus());
+					final AbstractActivity activity = currentActivity == null ? null : currentActivity.get();
+					if (activity == null) {
+						return;
+					}
+
+					UiUtils.hideKeyboard(activity.getCurrentFocus());
 
 					clearFragmentStack = true;
 
@@ -102,14 +115,13 @@ public abstract class AbstractActivity extends AppCompatActivity implements Modu
 					// The main activity is named by string because it lives in the app package.
 					// CLEAR_TOP together with SINGLE_TOP brings back the existing instance and
 					// closes everything stacked above it.
-					intent.setClassName(AbstractActivity.this, "fr.zenberel.app.MainActivity_");
+					intent.setClassName(activity, "fr.zenberel.app.MainActivity_");
 					intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-					startActivity(intent);
+					activity.startActivity(intent);
 
 					Logger.debug("Idle Timer Fired");
 				}
 			};
-		}
 	}
 
 
@@ -144,6 +156,7 @@ public abstract class AbstractActivity extends AppCompatActivity implements Modu
 	@Override
 	protected void onResume() {
 		super.onResume();
+		currentActivity = new WeakReference<>(this);
 		Logger.debug("Resume Activity " + getClass().getCanonicalName());
 	}
 
