@@ -49,8 +49,7 @@ public abstract class AbstractModuleFragment extends Fragment implements ModuleF
 	@FragmentArg(MODULE_CUSTOMIZABLE)
 	protected            boolean                      isCustomizable;
 	/**
-	 * Boxed Boolean. showModulePopup unboxes it, so a missing argument throws a
-	 * NullPointerException there unless the builder always sets it.
+	 * Boxed Boolean. showModulePopup treats a missing argument as false.
 	 */
 	@FragmentArg("fromSuperModule")
 	protected            Boolean                      fromSuperModule;
@@ -92,7 +91,7 @@ public abstract class AbstractModuleFragment extends Fragment implements ModuleF
 		if (moduleMessage != null && !moduleMessage.isEmpty()) {
 			String message = moduleMessage.get();
 
-			if (StringUtils.hasLength(message) && !fromSuperModule) {
+			if (StringUtils.hasLength(message) && !Boolean.TRUE.equals(fromSuperModule)) {
 				DialogUtils.simpleDialog(getActivity(), getString(R.string.entry_module_message_title), message).show();
 			}
 		}
