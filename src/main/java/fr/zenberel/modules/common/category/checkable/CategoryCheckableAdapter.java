@@ -82,6 +82,7 @@ class CategoryCheckableAdapter extends BaseAdapter {
                     .centerInside()
                     .into(categoryImage);
             } else {
+                Picasso.get().cancelRequest(categoryImage);
                 categoryImage.setImageDrawable(null);
             }
         }
