@@ -44,7 +44,7 @@ public abstract class BaseConfigParser extends BaseXmlParser<Void>{
     protected Boolean parseBoolean(String source) {
         try {
             // Boolean.parseBoolean does not throw; null or any text but "true" (any case) gives
-            // false, so the default overload never uses its default.
+            // false, so the default overload checks the text itself before calling this.
             return Boolean.parseBoolean(source);
         } catch (Exception e) {
             Logger.warn("Can't parse value %s Boolean", e, source);
@@ -53,8 +53,9 @@ public abstract class BaseConfigParser extends BaseXmlParser<Void>{
     }
 
     protected boolean parseBoolean(String source, boolean p) {
-        Boolean result = parseBoolean(source);
-        // The default applies only when parsing failed and returned null.
+        Boolean result = ("true".equalsIgnoreCase(source) || "false".equalsIgnoreCase(source))
+                ? parseBoolean(source) : null;
+        // The default applies only when the value is missing or not "true"/"false" (any case).
         return (result != null) ? result : p;
     }
 
