@@ -64,6 +64,13 @@ public class MenuJobsTest {
         assertEquals(105, ((AbstractModuleFragment) main.getSupportFragmentManager().findFragmentById(fr.zenberel.app.R.id.container)).getSourceId());
     }
 
+    @Test
+    public void drawerShowsWithAThemeWithoutMenuColour() throws Exception {
+        cms.serve("<colors><color name=\"menuBackgroundColor\" value=\"#FFFFFF\"/></colors>", "");
+        MainActivity main = AppRun.startMain();
+        assertEquals("Discover", AppRun.texts(menu(main).findViewById(R.id.list)).get(0));
+    }
+
     /** Searches the text from the menu and waits for the result rows. */
     private static RecyclerView search(MainActivity main, String text) throws Exception {
         EditText search = menu(main).findViewById(R.id.searchEditText);

@@ -174,7 +174,8 @@ public class Config {
         }
 
         public int getMenuBackgroundColor() {
-            return colorsMap == null ? 0 : colorsMap.get(MENU_BACKGROUND_COLOR);
+            Integer color = colorsMap == null ? null : colorsMap.get(MENU_BACKGROUND_COLOR);
+            return color == null ? 0 : color;
         }
 
         public static class MenuImage {
