@@ -94,8 +94,10 @@ public class AppRulesTest {
         Intent customisation = AppRun.next(AppRun.launch());
         assertEquals(DashboardAppendActivity.class.getName(), customisation.getComponent().getClassName());
         assertEquals(4, customisation.getIntExtra("dashboardMode", 0));
+        // Recreated, as on a rotation, it keeps one dashboard.
+        DashboardAppendActivity append = Robolectric.buildActivity(DashboardAppendActivity.class, customisation).setup().recreate().get();
+        assertEquals(1, append.getSupportFragmentManager().getFragments().size());
         // Unselecting News (two tiles of its source) adds no second Events tile.
-        Activity append = AppRun.start(customisation);
         ((RecyclerView) append.findViewById(R.id.recycler_view)).getChildAt(1).performClick();
         shadowOf(append).clickMenuItem(R.id.validate);
         assertEquals(6, ((List<?>) Hawk.get("dashboard_1")).size());

@@ -75,11 +75,15 @@ public class DashboardAppendActivity extends AppCompatActivity {
                 dashboard_header_layout.setVisibility(View.GONE);
             }
         }
-        // The fragment is added on every create, including after a configuration change.
-        dashboardFragment = DashboardFragment.newInstance(dashboardId, mode, null);
+        // The fragment is added on the first create; after a configuration change the restored
+        // one is reused.
+        dashboardFragment = (DashboardFragment) this.getSupportFragmentManager().findFragmentById(R.id.container);
+        if (dashboardFragment == null) {
+            dashboardFragment = DashboardFragment.newInstance(dashboardId, mode, null);
 
-        // The container must exist in lp_dashboard_append_activity.
-        this.getSupportFragmentManager().beginTransaction().add(R.id.container, dashboardFragment).commit();
+            // The container must exist in lp_dashboard_append_activity.
+            this.getSupportFragmentManager().beginTransaction().add(R.id.container, dashboardFragment).commit();
+        }
     }
 
     @Override
