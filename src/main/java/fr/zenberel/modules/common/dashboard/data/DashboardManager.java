@@ -75,17 +75,17 @@ public class DashboardManager {
     if (dashboard.getConfiguration().customization != DashboardCustomization.OFF
         && !Hawk.get(DASHBOARD_SAVED, false)) {
       Hawk.put(DASHBOARD_SAVED, true);
-      // The network call runs off the calling thread, while reading the dashboard's visible
-      // widgets from that thread.
+      // The network call runs off the calling thread, while the dashboard's visible
+      // widgets are read on the calling thread.
+      final DashboardCustomizationInformation customizationInformation = new DashboardCustomizationInformation();
+
+      customizationInformation.appId = String.valueOf(AppIdParser.getAppId());
+      customizationInformation.uid = SettingsManager_.getInstance_(context).getUid();
+      customizationInformation.tiles = dashboard.getAllVisibleWidgetCustomization(context);
+
       new Thread() {
         @Override
         public void run() {
-          DashboardCustomizationInformation customizationInformation = new DashboardCustomizationInformation();
-
-          customizationInformation.appId = String.valueOf(AppIdParser.getAppId());
-          customizationInformation.uid = SettingsManager_.getInstance_(context).getUid();
-          customizationInformation.tiles = dashboard.getAllVisibleWidgetCustomization(context);
-
           try {
             RestClientProxy_.getInstance_(context).saveDashboard(customizationInformation);
           } catch (Throwable t) {
