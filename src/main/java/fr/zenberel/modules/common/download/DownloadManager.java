@@ -169,9 +169,8 @@ public class DownloadManager {
         protected void onPostExecute(Boolean result) {
             super.onPostExecute(result);
             if (!result) {
-                // On failure delete also cancels this task and removes any earlier copy stored
-                // under the same name.
-                delete(name);
+                // On failure any earlier copy stored under the same name is removed.
+                getDownloadedFile(name).delete();
                 if (listener != null) listener.downloadFailed();
             } else {
                 if (listener != null) listener.downloadEnded();
