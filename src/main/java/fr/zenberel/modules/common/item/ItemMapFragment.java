@@ -57,6 +57,7 @@ public class ItemMapFragment
     private ItemListAdapter.ItemListAdapterListener callback;
     private List<BaseItem> data;
     private boolean cameraReady = false;
+    private boolean keepCamera = false;
 
 
     @AfterViews
@@ -182,7 +183,9 @@ public class ItemMapFragment
                     }
                 }
             }
-            makeZoom();
+            if (!keepCamera) {
+                makeZoom();
+            }
         }
     }
 
@@ -190,9 +193,12 @@ public class ItemMapFragment
     public boolean onMarkerClick(Marker marker) {
         BaseItem baseItem = (BaseItem) marker.getTag();
         if (baseItem != null) {
+            this.selectedMarkerId = baseItem.getId();
             this.itemBlockDelegate.displayItem(baseItem);
         }
+        keepCamera = true;
         showMarkers();
+        keepCamera = false;
         // Returning false keeps the map's default marker-click behaviour.
         return false;
     }
@@ -208,7 +214,9 @@ public class ItemMapFragment
     @Override
     public void onClose() {
         selectedMarkerId = null;
+        keepCamera = true;
         showMarkers();
+        keepCamera = false;
     }
 
     @Override
