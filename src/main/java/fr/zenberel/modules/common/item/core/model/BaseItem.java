@@ -168,6 +168,8 @@ public class BaseItem implements Serializable, Comparable<BaseItem>, CollectionU
         final Long delay = (estimatedRefreshTime - (long) Math.ceil(System.currentTimeMillis() / 1000L)) * 1000L;
         if (delay > (long) Integer.MAX_VALUE) {
             return Integer.MAX_VALUE;
+        } else if (delay < (long) Integer.MIN_VALUE) {
+            return Integer.MIN_VALUE;
         } else {
             return delay.intValue();
         }
