@@ -72,6 +72,8 @@ public class ArticleRulesTest {
         assertTrue(served(2) instanceof ComplexArticle);
         assertEquals("piste-map.pdf", ((PDFArticle) served(3)).getFileName());
         assertNull(article("{\"id\": 9, \"type\": \"VIDEO\", \"name\": \"x\"}"));
+        // Without coordinates: converted, with no position.
+        assertNull(article("{\"id\": 9, \"type\": \"SIMPLE\", \"name\": \"x\"}").getPosition());
     }
 
     @Test

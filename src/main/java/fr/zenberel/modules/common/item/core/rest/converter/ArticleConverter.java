@@ -54,12 +54,14 @@ public class ArticleConverter {
             complexArticle.setRankingValue(articleDTO.getRankingValue());
             complexArticle.setDescription(decode(articleDTO.getDescription()));
 
-            // The position array is built from boxed Double values, so a null latitude or
-            // longitude throws a NullPointerException here.
-            complexArticle.setPosition(new double[]{
-                    articleDTO.getLatitude(),
-                    articleDTO.getLongitude()
-            });
+            // The position array is built from boxed Double values, so it is only set when both
+            // latitude and longitude are present.
+            if (articleDTO.getLatitude() != null && articleDTO.getLongitude() != null) {
+                complexArticle.setPosition(new double[]{
+                        articleDTO.getLatitude(),
+                        articleDTO.getLongitude()
+                });
+            }
             complexArticle.setPublishDate(articleDTO.getPublishDate());
             // Event dates arrive as strings and are parsed keeping their written time zone, while
             // publishDate is already a DateTime.
