@@ -1,6 +1,8 @@
 package fr.zenberel.modules.common.item.widget;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.view.ViewGroup;
@@ -144,6 +146,18 @@ class ItemWidgetAdapter extends BaseWidgetAdapter
 			public void onDataNotRetrieved(Exception e)
 			{
 				Logger.debug("onDataNotRetrieved : " + e.getLocalizedMessage());
+				new Handler(Looper.getMainLooper()).postDelayed(new Runnable()
+				{
+					@Override
+					public void run()
+					{
+						if(weakSelfReference.get() == null)
+						{
+							return;
+						}
+						weakSelfReference.get().refreshData();
+					}
+				} , DEFAULT_REFRESH_DELAY);
 			}
 		});
 	}
