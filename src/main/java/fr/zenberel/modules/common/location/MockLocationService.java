@@ -126,6 +126,9 @@ public class MockLocationService extends Service implements GoogleApiClient.Conn
 
             } catch (SecurityException e) {
                 Logger.warn("", e);
+                mTestStarted = false;
+                mGoogleApiClient.disconnect();
+                MockLocationService.this.stopSelf();
             }
         }
     }
@@ -158,6 +161,8 @@ public class MockLocationService extends Service implements GoogleApiClient.Conn
                 mLatitude = intent.getDoubleExtra(MockLocationService.EXTRA_LATITUDE, 0.0d);
                 mLongitude = intent.getDoubleExtra(MockLocationService.EXTRA_LONGITUDE, 0.0d);
 
+                if (mGoogleApiClient != null)
+                    mGoogleApiClient.disconnect();
                 mGoogleApiClient = new GoogleApiClient.Builder(getApplicationContext())
                         .addApi(LocationServices.API)
                         .addConnectionCallbacks(this)
