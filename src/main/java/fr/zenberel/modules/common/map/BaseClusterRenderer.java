@@ -70,11 +70,11 @@ public class BaseClusterRenderer<E extends ClusterItem> extends DefaultClusterRe
         // recycleQuietly is also given null.
         BitmapUtils.recycleQuietly(clusterIconBitmap);
 
-        markerOptions.icon(BitmapDescriptorFactory.fromBitmap(iconBitmap));
+        markerOptions.icon(BitmapDescriptorFactory.fromBitmap(iconBitmap.copy(iconBitmap.getConfig(), false)));
         markerOptions.anchor(0.5f, 0.5f);
 
-        // The marker descriptor was built from iconBitmap above, so the bitmap is released right
-        // after.
+        // The marker descriptor was built from a copy of iconBitmap above, so the bitmap is
+        // released right after.
         BitmapUtils.recycleQuietly(iconBitmap);
     }
 
