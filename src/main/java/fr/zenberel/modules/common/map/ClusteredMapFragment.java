@@ -114,7 +114,7 @@ public abstract class ClusteredMapFragment<E extends ClusterItem> extends MapFra
 
         if (location!=null)
             centerCamera(points,new LatLng(location.getLatitude(), location.getLongitude()));
-        else
+        else if (!points.isEmpty())
             centerCamera(points);
     }
 }
