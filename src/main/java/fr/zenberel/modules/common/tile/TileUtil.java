@@ -43,11 +43,15 @@ public class TileUtil {
                         }
                     }
                 }
-                // swap with the previous tile and start a new row
-                data.add(currentIndex, data.remove(currentIndex - 1));
-                // Puts the previous tile after the one that overflowed and re-examines this slot
-                // with a fresh row. At index 0 this reads index -1 and throws.
-                currentIndex--;
+                // swap with the previous tile when the overflowing one fits in its place, else
+                // start a new row with the overflowing tile; a tile wider than max on an empty
+                // row keeps a row to itself.
+                if (currentPosition > 0) {
+                    if (currentPosition - data.get(currentIndex - 1).getWidth() + object.getWidth() <= max) {
+                        data.add(currentIndex, data.remove(currentIndex - 1));
+                    }
+                    currentIndex--;
+                }
             } else {
                 currentPosition += object.getWidth();
                 // Only a row filled exactly to max or past it falls through to reset the running
@@ -106,10 +110,10 @@ public class TileUtil {
         if (itemWidth != max || column == 0 && itemWidth == max) {
             // count the remaining tiles that fit in the same row
             int listSize = data.size();
-            // Counting starts at position itself and stops at the first tile that reaches max.
-            for (; position < listSize; position++) {
+            // Counting starts after position itself and stops at the first tile that passes max.
+            for (tempPos += data.get(position++).getWidth(); position < listSize; position++) {
                 tempPos += data.get(position).getWidth();
-                if (tempPos >= max) {
+                if (tempPos > max) {
                     break;
                 }
                 rowItemCount++;
