@@ -4,13 +4,18 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Looper;
 import android.support.v7.widget.Toolbar;
+import android.view.View;
 import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import fr.zenberel.modules.common.category.CategoryUserPreferenceManager_;
 import fr.zenberel.modules.common.category.picker.CategoryPickerActivity_;
+import fr.zenberel.modules.common.ui.FullScreenImageFragment_;
 import fr.zenberel.modules.common.ui.WebViewActivity_;
+import fr.zenberel.modules.menu.ModuleHost;
 
+import java.time.Duration;
 import java.util.Collections;
 
 import org.junit.After;
@@ -20,10 +25,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import stubs.cms.CmsServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -72,5 +79,20 @@ public class CommonScreensTest {
         assertTrue(activity.isFinishing());
         assertEquals(BaseCustomizableActivity.RESPONSE_CODE_FINISHED, shadowOf(activity).getResultCode());
         assertEquals(Collections.singleton("2"), CategoryUserPreferenceManager_.getInstance_(context).getCategoriesIdentifiers(105));
+    }
+
+    @Test
+    public void fullScreenImageStoppedWhileLoadingShowsOnceStartedAgain() throws Exception {
+        ActivityController<ModuleHost> controller = Robolectric.buildActivity(ModuleHost.class).setup();
+        controller.get().show(FullScreenImageFragment_.builder().url(server.rootUrl().replace("/cms/api", "/images/icon.png")).build());
+        controller.pause().stop();
+        controller.start().resume();
+        View progress = controller.get().findViewById(R.id.progress_bar);
+        for (int i = 0; i < 500 && progress.getVisibility() == View.VISIBLE; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+        }
+        assertEquals(View.GONE, progress.getVisibility());
+        assertNotNull(((ImageView) controller.get().findViewById(R.id.pictureImage)).getDrawable());
     }
 }

@@ -62,6 +62,8 @@ public class FullScreenImageFragment extends AbstractModuleFragment implements C
 
     private UIStateDelegate stateDelegate;
 
+    private boolean pictureLoading, reloadOnStart;
+
     @AfterViews
     void afterViews() {
         // error is passed for two parameters of UIStateDelegate, so the same view serves both of
@@ -96,6 +98,7 @@ public class FullScreenImageFragment extends AbstractModuleFragment implements C
      */
     void loadPicture() {
         stateDelegate.setState(UIStateDelegate.UIState.LOADING);
+        pictureLoading = true;
         try {
             if (file != null) {
                 Picasso.get().load(file).into(pictureImage, this);
@@ -132,12 +135,22 @@ public class FullScreenImageFragment extends AbstractModuleFragment implements C
     }
 
     @Override
+    public void onStart() {
+        super.onStart();
+        if (reloadOnStart) {
+            reloadOnStart = false;
+            loadPicture();
+        }
+    }
+
+    @Override
     public void onStop() {
         // Fullscreen is left on stop, and the pending Picasso load is cancelled so its callback
-        // does not arrive after the fragment has stopped.
+        // does not arrive after the fragment has stopped; onStart loads it again.
         if (isFullscreen()) {
             setFullscreen(false);
         }
+        reloadOnStart = pictureLoading;
         Picasso.get().cancelRequest(pictureImage);
         super.onStop();
     }
@@ -168,10 +181,12 @@ public class FullScreenImageFragment extends AbstractModuleFragment implements C
     ////////////////////////////////////////////////////////////////////////////////////////////////
 
     @Override public void onSuccess() {
+        pictureLoading = false;
         stateDelegate.setState(UIStateDelegate.UIState.DATA);
     }
 
     @Override public void onError(Exception e) {
+        pictureLoading = false;
         stateDelegate.setState(UIStateDelegate.UIState.ERROR);
     }
 
