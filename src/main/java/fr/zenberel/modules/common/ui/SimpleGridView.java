@@ -21,6 +21,8 @@ public class SimpleGridView extends ViewGroup {
 
 	private DataSetObserver dataSetObserver;
 
+	private boolean observerPaused = false;
+
 	private int numColumns = 2;
 
 	private int cellMargin = 0;
@@ -138,8 +140,20 @@ public class SimpleGridView extends ViewGroup {
 		if (adapter != null && dataSetObserver != null) {
 			adapter.unregisterDataSetObserver(dataSetObserver);
 			dataSetObserver = null;
+			observerPaused = true;
 		}
 		super.onDetachedFromWindow();
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (observerPaused && adapter != null) {
+			observerPaused = false;
+			dataSetObserver = new AdapterDataSetObserver();
+			adapter.registerDataSetObserver(dataSetObserver);
+			dataSetObserver.onChanged();
+		}
 	}
 
 	/**
@@ -188,8 +202,10 @@ public class SimpleGridView extends ViewGroup {
 			return;
 		}
 
+		observerPaused = false;
 		if (this.adapter != null && dataSetObserver != null) {
 			this.adapter.unregisterDataSetObserver(dataSetObserver);
+			dataSetObserver = null;
 		}
 
 		if (adapter != null) {
