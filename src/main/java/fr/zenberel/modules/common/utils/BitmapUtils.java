@@ -193,7 +193,7 @@ public class BitmapUtils {
 
     /**
      * Computes a centered crop of the source image matching the destination aspect ratio.
-     * The crop size is stored as the right/bottom values of the returned rect.
+     * The returned rect holds the far edges of the crop as its right/bottom values.
      */
     private static Rect calculateCroppedSrcRect(int srcImageWidth, int srcImageHeight, int dstImageWidth, int dstImageHeight) {
         // Floats avoid integer division when computing the scale ratio.
@@ -205,10 +205,11 @@ public class BitmapUtils {
 
         int srcRectWidth = Math.round(dstWidth * scale);
         int srcRectHeight = Math.round(dstHeight * scale);
-        // Right and bottom hold the crop size, not its far edge, so width() and height() of this
-        // rect are only correct when left and top are 0.
-        return new Rect((srcImageWidth - srcRectWidth) / 2, (srcImageHeight - srcRectHeight) / 2,
-                srcRectWidth, srcRectHeight);
+        // Right and bottom hold the far edge of the crop, so width() and height() give its size.
+        int srcRectLeft = (srcImageWidth - srcRectWidth) / 2;
+        int srcRectTop = (srcImageHeight - srcRectHeight) / 2;
+        return new Rect(srcRectLeft, srcRectTop,
+                srcRectLeft + srcRectWidth, srcRectTop + srcRectHeight);
     }
 
     /**
