@@ -83,13 +83,17 @@ public class CollectionUtils {
     public static <E extends DateSortable> List<E> sortByDate(List<E> objects) {
         Collections.sort(objects, new Comparator<E>() {
             public int compare(E object0, E object1) {
-                // Null items or null dates compare as equal, so their position relative to dated
-                // items is not defined by this order.
-                if (object0 != null && object0.getDate() != null && object1 != null && object1.getDate() != null) {
-                    return object0.getDate().compareTo(object1.getDate());
-                }
-                else {
+                // Null items and null dates sort after all dated items.
+                DateTime date0 = object0 != null ? object0.getDate() : null;
+                DateTime date1 = object1 != null ? object1.getDate() : null;
+                if (date0 == null && date1 == null) {
                     return 0;
+                } else if (date0 == null) {
+                    return 1;
+                } else if (date1 == null) {
+                    return -1;
+                } else {
+                    return date0.compareTo(date1);
                 }
             }
         });
@@ -101,12 +105,17 @@ public class CollectionUtils {
     public static <E extends DateSortable> List<E> sortByDateDesc(List<E> objects) {
         Collections.sort(objects, new Comparator<E>() {
             public int compare(E object0, E object1) {
-                if (object0 != null && object0.getDate() != null && object1 != null && object1.getDate() != null) {
-                    // Negating the ascending result gives newest first.
-                    return object0.getDate().compareTo(object1.getDate()) * -1;
-                }
-                else {
+                DateTime date0 = object0 != null ? object0.getDate() : null;
+                DateTime date1 = object1 != null ? object1.getDate() : null;
+                if (date0 == null && date1 == null) {
                     return 0;
+                } else if (date0 == null) {
+                    return 1;
+                } else if (date1 == null) {
+                    return -1;
+                } else {
+                    // Negating the ascending result gives newest first.
+                    return date0.compareTo(date1) * -1;
                 }
             }
         });
@@ -151,11 +160,16 @@ public class CollectionUtils {
     public static <E extends DateSortable> List<E> sortByDateEnd(List<E> objects) {
         Collections.sort(objects, new Comparator<E>() {
             public int compare(E object0, E object1) {
-                if (object0 != null && object0.getEndDate() != null && object1 != null && object1.getEndDate() != null) {
-                    return object0.getEndDate().compareTo(object1.getEndDate());
-                }
-                else {
+                DateTime endDate0 = object0 != null ? object0.getEndDate() : null;
+                DateTime endDate1 = object1 != null ? object1.getEndDate() : null;
+                if (endDate0 == null && endDate1 == null) {
                     return 0;
+                } else if (endDate0 == null) {
+                    return 1;
+                } else if (endDate1 == null) {
+                    return -1;
+                } else {
+                    return endDate0.compareTo(endDate1);
                 }
             }
         });
