@@ -63,7 +63,7 @@ public class VideoJobsTest {
         playlists.getChildAt(0).performClick();
         RecyclerView videos = rows(main, PlaylistFragment.class);
         texts = AppRun.texts(videos.getChildAt(0));
-        assertTrue(texts.toString(), texts.contains("First snow") && texts.contains("04:13"));
+        assertTrue(texts.toString(), texts.contains("First snow") && texts.contains("0:04:13"));
 
         videos.getChildAt(0).performClick();
         Intent player = AppRun.next(main);
@@ -81,7 +81,7 @@ public class VideoJobsTest {
         rows(main, ChannelFragment.class).getChildAt(0).performClick();
         RecyclerView videos = rows(main, PlaylistFragment.class);
         List<String> texts = AppRun.texts(videos.getChildAt(0));
-        assertTrue(texts.toString(), texts.contains("First turns") && texts.contains("01:30"));
+        assertTrue(texts.toString(), texts.contains("First turns") && texts.contains("0:01:30"));
 
         videos.getChildAt(0).performClick();
         String page = AppRun.waitFor(new Callable<String>() {

@@ -30,7 +30,7 @@ public class DateUtils {
 	 * minutes and seconds are padded to two digits.
 	 */
 	private static final PeriodFormatter DURATION_FORMAT = new PeriodFormatterBuilder() //
-		.appendHours().printZeroAlways() //
+		.printZeroAlways().appendHours() //
 		.appendSeparatorIfFieldsBefore(":") //
 		.minimumPrintedDigits(2).appendMinutes() //
 		.appendSeparator(":") //
@@ -42,7 +42,7 @@ public class DateUtils {
 	 * dropped.
 	 */
 	private static final PeriodFormatter DURATION_FORMAT_HOUR_MINUTES = new PeriodFormatterBuilder() //
-			.appendHours().printZeroAlways() //
+			.printZeroAlways().appendHours() //
 			.appendSeparatorIfFieldsBefore(":") //
 			.minimumPrintedDigits(2)
 			.appendMinutes() //

@@ -82,7 +82,7 @@ public class VideoConvertersTest {
         assertEquals(2, first.getThumbnails().size());
         assertEquals(1280, first.getBestThumbnail(1080).getWidth());
         assertEquals("https://www.youtube.com/watch?v=vid1", first.getURL());
-        assertEquals("04:13", lengthShown(first));
+        assertEquals("0:04:13", lengthShown(first));
         assertEquals("1:02:05", lengthShown(videos.get(1)));
     }
 
@@ -97,7 +97,7 @@ public class VideoConvertersTest {
         assertEquals("First turns", videos.get(0).getTitle());
         assertEquals(1794988800000L, videos.get(0).getPublishedDate().getMillis());
         assertEquals("https://www.dailymotion.com/video/x7b1", videos.get(0).getURL());
-        assertEquals("01:30", lengthShown(videos.get(0)));
+        assertEquals("0:01:30", lengthShown(videos.get(0)));
         // Only the 240 px picture of the second video has a URL.
         Thumbnail best = videos.get(1).getBestThumbnail(1080);
         assertEquals(240, best.getWidth());
