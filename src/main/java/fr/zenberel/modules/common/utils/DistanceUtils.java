@@ -55,9 +55,9 @@ public class DistanceUtils {
 			return MEASURE_SYSTEM.IMPERIAL_MEASURE;
 		}
 
-		// Language codes from Locale are lower case, so "EN" never matches and every Canadian
-		// locale ends up imperial.
-		if ("CA".equals(country) && !"EN".equals(lang)) {
+		// Language codes from Locale are lower case, so English Canadian locales are matched
+		// without regard to case and stay metric.
+		if ("CA".equals(country) && !"EN".equalsIgnoreCase(lang)) {
 			return MEASURE_SYSTEM.IMPERIAL_MEASURE;
 		}
 		if ("IN".equals(country)) {
