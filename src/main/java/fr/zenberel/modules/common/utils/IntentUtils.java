@@ -103,7 +103,7 @@ public class IntentUtils {
 
     // In kiosk mode the number is only shown as text, because dialing is not offered there.
     if (ClientConfig.getInstance().kiosk) {
-      DialogUtils.simpleDialog(context, "", phoneNumber);
+      DialogUtils.simpleDialog(context, "", phoneNumber).show();
     } else {
       final Intent intent = new Intent(Intent.ACTION_DIAL);
       // The number is trimmed and URI-encoded so characters such as '#' or spaces survive inside
