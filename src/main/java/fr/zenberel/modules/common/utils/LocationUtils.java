@@ -77,7 +77,7 @@ public abstract class LocationUtils {
     if (distanceMiles >= 5280) {
       return String.format(stringFormat, (distanceMiles / 5280), context.getString(R.string.distance_miles));
     } else {
-      return String.format(stringFormat, distanceMiles, context.getString(R.string.distance_miles));
+      return String.format(stringFormat, (distanceMiles / 5280), context.getString(R.string.distance_miles));
     }
   }
 
