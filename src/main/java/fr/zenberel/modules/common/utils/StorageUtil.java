@@ -114,8 +114,13 @@ public class StorageUtil {
             final BitmapFactory.Options options = new BitmapFactory.Options();
             // This first pass reads only the dimensions and allocates no pixels.
             options.inJustDecodeBounds = true;
-            // Each decode opens a new stream that is never closed.
-            BitmapFactory.decodeStream(new FileInputStream(file), null, options);
+            // Each decode opens a new stream that is closed once decoding ends.
+            FileInputStream boundsIn = new FileInputStream(file);
+            try {
+                BitmapFactory.decodeStream(boundsIn, null, options);
+            } finally {
+                IOUtils.closeQuietly(boundsIn);
+            }
 
             // search for the maximum power of 2 that doesn't go below the
             // maxSize * 2
@@ -130,7 +135,12 @@ public class StorageUtil {
             // if everything is ok, execute the real operation
             final BitmapFactory.Options options2 = new BitmapFactory.Options();
             options2.inSampleSize = powerOfTwo;
-            return BitmapFactory.decodeStream(new FileInputStream(file), null, options2);
+            FileInputStream in = new FileInputStream(file);
+            try {
+                return BitmapFactory.decodeStream(in, null, options2);
+            } finally {
+                IOUtils.closeQuietly(in);
+            }
         } catch (FileNotFoundException e) {
             Logger.error("Couldn't find thumbnail %s", filename);
             return null;
@@ -145,9 +155,10 @@ public class StorageUtil {
             out = new FileOutputStream(os);
             IOUtils.copy(in, out);
         } catch (Exception e) {
-            // Failures are only traced and not rethrown despite the throws clause, so a failed
-            // copy can leave an empty or partial file.
+            // Failures are traced and rethrown as IOException, so the caller learns that the
+            // copy failed and the file may be empty or partial.
             Logger.trace("copy file Exception " + is + " " + os +" "+e);
+            throw new IOException(e);
         } finally {
             IOUtils.closeQuietly(in);
             IOUtils.closeQuietly(out);
