@@ -15,10 +15,10 @@ public class TemperatureUtils {
     }
 
     public static float convert(float temperatureCelcius) {
-        // Only locales whose display language equals the display language of Locale.US switch to
-        // Fahrenheit; this compares the language name, not the country, so every English locale
-        // qualifies.
-        if (Locale.getDefault().getDisplayLanguage().equals(Locale.US.getDisplayLanguage())) {
+        // Only locales whose country equals the country of Locale.US switch to
+        // Fahrenheit; this compares the country, not the language, so other English locales
+        // keep Celsius.
+        if (Locale.getDefault().getCountry().equals(Locale.US.getCountry())) {
             return fromCelsiusToFahrenheit(temperatureCelcius);
         } else {
             return temperatureCelcius;
