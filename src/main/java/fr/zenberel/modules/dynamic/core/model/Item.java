@@ -195,8 +195,7 @@ public class Item implements Serializable, CollectionUtils.LocalizedObject, Coll
     }
 
     /**
-     * Despite the NonNull annotation, this can return null when the key is missing or for an
-     * unlisted type.
+     * Returns an empty string when the key is missing or for an unlisted type.
      */
     public @NonNull String getLine2() {
 
@@ -211,27 +210,27 @@ public class Item implements Serializable, CollectionUtils.LocalizedObject, Coll
         switch (type) {
 
             case NETWORK:
-                return args.get("comment");
+                return emptyIfNull(args.get("comment"));
 
             case ARTICLE:
             case ARTICLE_SIMPLE:
             case ARTICLE_COMPLEXE:
-                return args.get("address");
+                return emptyIfNull(args.get("address"));
 
             case THIRD_PARTY_APPLICATION:
-                return args.get("description");
+                return emptyIfNull(args.get("description"));
 
             case WEBCAM:
-                return args.get("description");
+                return emptyIfNull(args.get("description"));
 
             case TILED_PHOTO:
                 return "";
 
             case PHOTO:
-                return args.get("address");
+                return emptyIfNull(args.get("address"));
 
             case VIDEO:
-                return args.get("description");
+                return emptyIfNull(args.get("description"));
 
             // Falls back from telephone1 to telephone2 to email, skipping empty strings as well as
             // missing ones.
@@ -244,11 +243,15 @@ public class Item implements Serializable, CollectionUtils.LocalizedObject, Coll
                 if (!StringUtils.hasLength(phone1)) {
                     phone1 = args.get("email");
                 }
-                return phone1;
+                return emptyIfNull(phone1);
 
             default:
-                return null;
+                return "";
         }
+    }
+
+    private static @NonNull String emptyIfNull(@Nullable final String value) {
+        return value != null ? value : "";
     }
 
     @Override
