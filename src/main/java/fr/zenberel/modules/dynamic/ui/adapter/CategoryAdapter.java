@@ -54,6 +54,7 @@ public class CategoryAdapter extends ArrayListRecyclerAdapter<Category, Category
                    .centerInside()
                    .into(holder.icon);
         } else {
+            Picasso.get().cancelRequest(holder.icon);
             holder.icon.setImageDrawable(defaultDrawable);
         }
     }
