@@ -87,6 +87,7 @@ public class CategoryMapAdapter extends ArrayListRecyclerAdapter<Category, Categ
                    .placeholder(defaultDrawable)
                    .into(holder.icon);
         } else {
+            Picasso.get().cancelRequest(holder.icon);
             holder.icon.setImageDrawable(defaultDrawable);
         }
         // The chevron marks rows that have subcategories to open.
