@@ -135,11 +135,10 @@ public class NewsLetterFragment extends AbstractModuleFragment {
             if (activity != null) {
                 NewsLetterUtil.userRegisteredToNewsletter(activity);
             }
+            sendOk();
         } catch (RestException e) {
             Logger.error("Can't send newsletters data %s", e, data);
             showRequestError();
-        } finally {
-            sendOk();
         }
     }
 
@@ -150,6 +149,7 @@ public class NewsLetterFragment extends AbstractModuleFragment {
     @UiThread(propagation = UiThread.Propagation.REUSE)
     @IgnoreWhen(IgnoreWhen.State.VIEW_DESTROYED)
     protected void showRequestError() {
+        setLoadingState(false);
         DialogUtils.showErrorDialog(getActivity(), getString(R.string.rest_errorGeneric));
     }
 

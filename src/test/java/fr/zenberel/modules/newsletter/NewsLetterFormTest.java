@@ -109,9 +109,14 @@ public class NewsLetterFormTest {
         fill(R.id.mail, "anne.martin@example.org");
         ((CheckBox) host.findViewById(R.id.station)).setChecked(true);
         assertNull(ShadowDialog.getLatestDialog());
-        sendAndWait();
-        assertEquals(1, host.removed);
+        send();
+        for (int i = 0; i < 500 && (ShadowDialog.getLatestDialog() == null || i < 50); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         assertNotNull(ShadowDialog.getLatestDialog());
+        // The form stays open for another try.
+        assertEquals(0, host.removed);
         assertFalse(NewsLetterUtil.hasRegisteredToNewsletter(context));
     }
 }
