@@ -58,6 +58,11 @@ public class NotificationCategory implements Serializable, Comparable
         return !(o == null || getClass() != o.getClass()) && ( id == ((NotificationCategory) o).id );
     }
 
+    @Override
+    public int hashCode() {
+        return (int) ( id ^ ( id >>> 32 ) );
+    }
+
     //-- COMPARABLE
 
     @Override
