@@ -110,4 +110,9 @@ public class NotificationMessage implements Serializable
 
         return false;
     }
+
+    @Override
+    public int hashCode() {
+        return (int) ( id ^ ( id >>> 32 ) );
+    }
 }
