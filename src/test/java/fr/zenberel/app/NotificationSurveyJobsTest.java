@@ -169,6 +169,18 @@ public class NotificationSurveyJobsTest {
         assertEquals(MainActivity_.class.getName(), tap.getComponent().getClassName());
         assertEquals(1L, tap.getLongExtra("pushId", 0));
         assertEquals(1, ((NotificationMessage) tap.getSerializableExtra("pushMessage")).getCategory());
+
+        // A second push leaves the first one's tap working.
+        Intent second = new Intent().putExtra("id", "2").putExtra("message", "Torchlight descent on Saturday at 6 pm");
+        Robolectric.buildService(PushGcmListenerService.class, second).create().startCommand(0, 2);
+        AppRun.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return shadowOf(notifications).getAllNotifications().size() == 2 ? true : null;
+            }
+        });
+        assertFalse(shadowOf(shown.contentIntent).isCanceled());
+        assertEquals(1L, shadowOf(shown.contentIntent).getSavedIntent().getLongExtra("pushId", 0));
     }
 
     @Test

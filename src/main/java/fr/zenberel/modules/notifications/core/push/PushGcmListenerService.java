@@ -54,9 +54,9 @@ public class PushGcmListenerService extends GcmListenerService
             intent.putExtra("pushMessage", pushMessage);
             intent.putExtra("pushId", pushMessageId);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            // Request code 0 is shared; FLAG_CANCEL_CURRENT invalidates the previous tap intent so
-            // each notification carries its own extras.
-            pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
+            // The request code is derived from the push id so each notification keeps its own tap
+            // intent and extras.
+            pendingIntent = PendingIntent.getActivity(this, pushMessageId.hashCode(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
         }
 
         NotificationCompat.Builder notificationBuilder = (NotificationCompat.Builder)new NotificationCompat.Builder(this)
