@@ -33,6 +33,9 @@ import fr.zenberel.modules.notifications.ui.fragment.NotificationCategoriesPager
 import fr.zenberel.modules.survey.core.SurveyManager;
 import fr.zenberel.modules.survey.ui.SurveyActivity_;
 
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -181,6 +184,37 @@ public class NotificationSurveyJobsTest {
         });
         assertFalse(shadowOf(shown.contentIntent).isCanceled());
         assertEquals(1L, shadowOf(shown.contentIntent).getSavedIntent().getLongExtra("pushId", 0));
+    }
+
+    @Test
+    public void messagesArrivingOnTheEmptyNotificationScreenAreShown() throws Exception {
+        Path messages = cms.serve().toPath().resolve("push/3783/android.json");
+        byte[] stored = Files.readAllBytes(messages);
+        Files.write(messages, "[]".getBytes(StandardCharsets.UTF_8));
+        final MainActivity main = AppRun.startMain();
+        Source source = Config.getInstance().getFirstSourceForKey("notification");
+        source.getFactory().startModule(source, main);
+        final View empty = AppRun.waitFor(new Callable<View>() {
+            @Override
+            public View call() {
+                View text = main.findViewById(R.id.no_notif_tv);
+                return text != null && text.getVisibility() == View.VISIBLE ? text : null;
+            }
+        });
+
+        Files.write(messages, stored);
+        Intent push = new Intent().putExtra("id", "1").putExtra("message", "All lifts open at 8:30 this morning");
+        Robolectric.buildService(PushGcmListenerService.class, push).create().startCommand(0, 1);
+        final TabLayout tabs = main.findViewById(R.id.tabLayout);
+        AppRun.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return tabs.getTabCount() == 3 ? true : null;
+            }
+        });
+        AppRun.idle(200);
+        assertEquals(View.GONE, empty.getVisibility());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.viewPager).getVisibility());
     }
 
     @Test

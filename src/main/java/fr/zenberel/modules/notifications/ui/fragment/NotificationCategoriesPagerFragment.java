@@ -146,12 +146,14 @@ public class NotificationCategoriesPagerFragment extends AbstractModuleFragment 
     @UiThread(propagation = UiThread.Propagation.REUSE)
     void updatePagerAdapterData(ArrayList<NotificationCategory> pushCategories) {
         Logger.info("Loaded push categories: %s", pushCategories);
-        // On an empty or null list the pager is hidden and the empty message is shown. The pager
-        // is never made visible again in this method, so a later non-empty load leaves it hidden.
+        // On an empty or null list the pager is hidden and the empty message is shown. A later
+        // non-empty load shows the pager again and hides the empty message.
         if (CollectionUtils.isEmpty(pushCategories)) {
             no_notif_tv.setVisibility(View.VISIBLE);
             viewPager.setVisibility(View.GONE);
         } else {
+            no_notif_tv.setVisibility(View.GONE);
+            viewPager.setVisibility(View.VISIBLE);
             List<NotificationMessagesFragment> fragmentList = new LinkedList<>();
             for (NotificationCategory category : pushCategories) {
                 // Each page receives the full list along with its own category.
