@@ -149,6 +149,8 @@ public class NotificationSurveyJobsTest {
         assertEquals("Events", tabs.getTabAt(2).getText());
         RecyclerView all = pager.findViewById(R.id.recyclerView);
         assertEquals(3, all.getAdapter().getItemCount());
+        // Category 1 has no picture: its rows are still titled with its name.
+        assertTrue(AppRun.texts(all).toString(), AppRun.texts(all).contains("Snow report"));
         assertEquals(View.GONE, pager.findViewById(R.id.progress_bar).getVisibility());
 
         // Its menu opens the choice of categories.

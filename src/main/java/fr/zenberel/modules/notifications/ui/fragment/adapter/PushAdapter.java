@@ -148,7 +148,7 @@ public class PushAdapter extends ArrayListRecyclerAdapter<NotificationMessage, P
             } else {
                 holder.logo.setImageResource(R.drawable.lp_notification_general);
                 holder.logo.setColorFilter(filter);
-                holder.title.setText(R.string.lp_notification_category_general);
+                holder.title.setText(category.getName(holder.title.getContext()));
             }
         } else {
             holder.logo.setImageResource(R.drawable.lp_notification_general);
