@@ -51,11 +51,13 @@ class DateIntervalFilterDelegate {
 
         // First day of the current month at midnight; the loop steps month by month from here.
         DateTime dateTime = now.withDayOfMonth(1);
-        // Everything from the epoch up to the start of the current month.
+        DateTime beforeDate = future ? dateTime : dateTime.minusMonths(11);
+        DateTime afterDate = future ? dateTime.plusMonths(12) : dateTime.plusMonths(1);
+        // Everything from the epoch up to the start of the earliest listed month.
         filters.add(new DateIntervalFilter(
-                new Interval(0, dateTime.getMillis()),
+                new Interval(0, beforeDate.getMillis()),
                 context.getString(R.string.lp_rss_filter_before,
-                        getListFilterDate(dateTime))));
+                        getListFilterDate(beforeDate))));
 
         // Twelve one-month intervals, e.g. for future starting in March: March through February of
         // the next year, then dateTime ends on the following March.
@@ -67,12 +69,12 @@ class DateIntervalFilterDelegate {
             if(future) dateTime = dateTime.plusMonths(1);
             else dateTime = dateTime.minusMonths(1);
         }
-        // Open-ended interval starting where the loop stopped, so together with the first month
+        // Open-ended interval starting after the latest listed month, so together with the before
         // filter the list covers all dates.
         filters.add(new DateIntervalFilter(
-                new Interval(dateTime.getMillis(), Long.MAX_VALUE),
+                new Interval(afterDate.getMillis(), Long.MAX_VALUE),
                 context.getString(R.string.lp_rss_filter_after,
-                        getListFilterDate(dateTime))));
+                        getListFilterDate(afterDate))));
 
         return filters;
     }

@@ -27,12 +27,14 @@ public class DateIntervalFilterTest {
         List<DateIntervalFilter> filters = DateIntervalFilterDelegate.createFilters(context, false);
         assertEquals(15, filters.size());
         assertEquals("All dates", filters.get(0).label);
-        assertEquals(thisMonth.getMillis(), filters.get(1).interval.getEndMillis());
-        assertEquals("Before " + thisMonth.toString("MMMM yyyy"), filters.get(1).label);
+        // Before the earliest listed month, after the current one: no overlap with the months.
+        DateTime earliest = thisMonth.minusMonths(11);
+        assertEquals(earliest.getMillis(), filters.get(1).interval.getEndMillis());
+        assertEquals("Before " + earliest.toString("MMMM yyyy"), filters.get(1).label);
         assertEquals(thisMonth.minusMonths(1).getMillis(), filters.get(3).interval.getStartMillis());
-        DateTime yearAgo = thisMonth.minusMonths(12);
-        assertEquals(yearAgo.getMillis(), filters.get(14).interval.getStartMillis());
-        assertEquals("After " + yearAgo.toString("MMMM yyyy"), filters.get(14).label);
+        DateTime nextMonth = thisMonth.plusMonths(1);
+        assertEquals(nextMonth.getMillis(), filters.get(14).interval.getStartMillis());
+        assertEquals("After " + nextMonth.toString("MMMM yyyy"), filters.get(14).label);
     }
 
     @Test
