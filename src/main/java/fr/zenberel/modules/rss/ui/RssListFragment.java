@@ -511,10 +511,11 @@ public class RssListFragment extends BaseRecyclerViewFragment implements CacheMa
                 // A right swipe swaps in the left-to-right animations only for this one step. The
                 // default right-to-left pair is put back at once, so later swipes and the
                 // automatic flipping keep sliding forward.
+                Animation defaultInAnimation = viewFlipper.getInAnimation();
                 viewFlipper.setInAnimation(getActivity(), R.anim.slide_in_left);
                 viewFlipper.setOutAnimation(getActivity(), R.anim.slide_out_right);
                 viewFlipper.showPrevious();
-                viewFlipper.setInAnimation(getActivity(), R.anim.slide_in_right);
+                viewFlipper.setInAnimation(defaultInAnimation);
                 viewFlipper.setOutAnimation(getActivity(), R.anim.slide_out_left);
                 indicator.setPosition(viewFlipper.getDisplayedChild());
                 return true;
