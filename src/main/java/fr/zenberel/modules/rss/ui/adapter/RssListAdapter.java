@@ -102,6 +102,7 @@ public class RssListAdapter extends ArrayListHeaderFooterRecyclerAdapter<RssItem
                     .into(holder.picture);
         } else {
             // Set even without a URL so a recycled row does not keep the previous item's picture.
+            Picasso.get().cancelRequest(holder.picture);
             holder.picture.setImageResource(R.drawable.widget_placeholder);
         }
     }
