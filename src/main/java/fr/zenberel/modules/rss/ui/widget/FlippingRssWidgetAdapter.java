@@ -99,6 +99,8 @@ public class FlippingRssWidgetAdapter extends FlippingWidgetAdapter implements C
 
     @Override
     public void onDataNotRetrieved(Exception e) {
+        Logger.debug("onDataNotRetrieved");
+        fill(new ArrayList<RssItem>());
     }
 
     @UiThread(propagation = UiThread.Propagation.REUSE)
