@@ -184,8 +184,7 @@ class ItemBlock {
             }
         });
 
-        // An id of 0 means no favorite key, so the icon and listener keep whatever the previous
-        // marker left.
+        // An id of 0 means no favorite key, so the icon is reset and the listener cleared.
         if (article.getId() != 0) {
             final boolean contains = FavoriteUserPreferenceManager.contains(article.getType(), article.getId());
             @DrawableRes final int favoriteRes = contains ? R.drawable.lp_common_circle_favorite_selected : R.drawable.lp_common_circle_favorite;
@@ -207,6 +206,9 @@ class ItemBlock {
                     favorite_icon.setImageResource(favoriteRes);
                 }
             });
+        } else {
+            favorite_icon.setImageResource(R.drawable.lp_common_circle_favorite);
+            favorite.setOnClickListener(null);
         }
 
         show();

@@ -38,6 +38,8 @@ import fr.zenberel.modules.runwaymap.R;
 import fr.zenberel.modules.runwaymap.ui.adapter.SearchAdapter;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.concurrent.Callable;
 
 import org.junit.Rule;
@@ -213,6 +215,9 @@ public class RunwayMapJobsTest {
 
     @Test
     public void aMarkerOpensItsSlopeOrArticleCardWithItsActions() throws Exception {
+        File markers = new File(cms.serve(), "modulerunwaymap/106.json");
+        Files.write(markers.toPath(), new String(Files.readAllBytes(markers.toPath()), StandardCharsets.UTF_8)
+                .replace("\"id\": \"12\",", "").getBytes(StandardCharsets.UTF_8));
         RunwayMapFragment fragment = openMap();
         RunwayMapFragmentTest.tapMarker(fragment.map.getTileView(), 0.6875f, 0.3333f);
         assertEquals("Grand Bleu", text(fragment.itemBlock, R.id.title));
@@ -220,6 +225,11 @@ public class RunwayMapJobsTest {
         assertEquals("Opens when the wind drops", text(fragment.itemBlock, R.id.prl_message));
 
         selectCategory(fragment, 2);
+        // An article without an id has no favourite: its button leaves the slope's alone.
+        RunwayMapFragmentTest.tapMarker(fragment.map.getTileView(), 0.75f, 0.5833f);
+        assertEquals("La Cabane", text(fragment.itemBlock, R.id.title));
+        fragment.itemBlock.findViewById(R.id.favorite).performClick();
+        assertFalse(FavoriteUserPreferenceManager.contains(DynamicType.SLOPE, "1/102/SLOPE"));
         RunwayMapFragmentTest.tapMarker(fragment.map.getTileView(), 0.375f, 0.5f);
         fragment.itemBlock.findViewById(R.id.call).performClick();
         assertEquals(Intent.ACTION_DIAL, shadowOf(main).getNextStartedActivity().getAction());
