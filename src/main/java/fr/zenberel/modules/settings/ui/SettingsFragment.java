@@ -363,7 +363,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
             Intent mStartActivity = activity.getBaseContext().getPackageManager()
                     .getLaunchIntentForPackage(activity.getBaseContext().getPackageName());
             if (mStartActivity != null) {
-                mStartActivity.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                mStartActivity.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(mStartActivity);
             }
         }
