@@ -16,9 +16,13 @@ public class UpdatingListPreference extends ListPreference {
 
     @Override
     public CharSequence getSummary() {
-        // A "%s" in the summary is replaced with the selected entry's label. A null summary would
-        // throw here.
-        final String summary = super.getSummary().toString();
+        // A "%s" in the summary is replaced with the selected entry's label. A null summary is
+        // returned as is.
+        final CharSequence rawSummary = super.getSummary();
+        if (rawSummary == null) {
+            return null;
+        }
+        final String summary = rawSummary.toString();
         return summary.contains("%s") ? String.format(summary, getEntry()) : summary;
     }
 
