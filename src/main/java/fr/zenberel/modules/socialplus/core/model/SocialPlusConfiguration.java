@@ -12,10 +12,10 @@ import java.util.List;
 public class SocialPlusConfiguration implements Serializable {
 
     /**
-     * A non-static inner class, so each Entry keeps a reference to its enclosing configuration;
-     * that configuration is Serializable too, so the entries can be serialized.
+     * A static nested class, so each Entry holds no reference to an enclosing configuration
+     * and can be created and serialized on its own.
      */
-    public class Entry implements Serializable {
+    public static class Entry implements Serializable {
         private int id;
         private String title;
         private String iconURL;
