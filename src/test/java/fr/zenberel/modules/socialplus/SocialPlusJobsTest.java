@@ -17,6 +17,9 @@ import fr.zenberel.modules.socialplus.ui.SocialPlusNetworkOtherFragment_;
 import fr.zenberel.modules.socialplus.ui.SocialPlusNetworkTwitterFragment_;
 import fr.zenberel.modules.socialplus.ui.SocialPlusNetworksFragment_;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
@@ -134,6 +137,24 @@ public class SocialPlusJobsTest {
         assertTrue(texts.containsAll(Arrays.asList("The Resort", "The Resort Blue sky over the glacier\ncarla Stunning",
                 "37 likes", "See 2 more comments")));
         assertTrue(AppRun.texts(shown().getView()).contains("2,400 followers"));
+    }
+
+    /** Serves the data with each text of the file replaced by the one after it. */
+    private void edit(String path, String... replacements) throws Exception {
+        File file = new File(cms.serve(), path);
+        String data = new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
+        for (int i = 0; i < replacements.length; i += 2) {
+            assertTrue(data.contains(replacements[i]));
+            data = data.replace(replacements[i], replacements[i + 1]);
+        }
+        Files.write(file.toPath(), data.getBytes(StandardCharsets.UTF_8));
+    }
+
+    @Test
+    public void aPostWithoutAuthorStillShows() throws Exception {
+        edit("socialnetwork/3783/facebook/resort/posts.json", "\"type\":\"link\",\"from\":{\"id\":\"resort-page\",\"name\":\"The Resort\"},", "\"type\":\"link\",");
+        openNetwork(0, 2);
+        assertTrue(AppRun.texts(shown().getView()).containsAll(Arrays.asList("The Resort shared a link.", "12 likes · 0 comments")));
     }
 
     @Test

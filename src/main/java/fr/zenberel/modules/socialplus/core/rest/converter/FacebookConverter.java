@@ -21,13 +21,14 @@ public class FacebookConverter extends  BaseConverter<FacebookItem, FacebookItem
 	public FacebookItem fromDTO(FacebookItemDTO facebookItemDTO) {
 		final FacebookItem item = new FacebookItem();
 		
-		// Unlike the comment converter, the author is not null-checked, so a post without "from"
-		// throws here.
+		// As in the comment converter, a post without "from" leaves the author unset.
 		final FacebookPersonDTO messageAuthor = facebookItemDTO.getFrom();
 		item.setId(facebookItemDTO.getId());
 		item.setObjectId(facebookItemDTO.getObjectId());
-		item.setFromId(messageAuthor.getId());
-		item.setFrom(messageAuthor.getName());
+		if(messageAuthor != null) {
+			item.setFromId(messageAuthor.getId());
+			item.setFrom(messageAuthor.getName());
+		}
 		item.setType(facebookItemDTO.getType());
 		item.setLink(facebookItemDTO.getLink());
 		item.setPublishDate(facebookItemDTO.getCreatedTime());
