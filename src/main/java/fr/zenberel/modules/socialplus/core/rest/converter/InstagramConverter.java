@@ -68,9 +68,10 @@ public class InstagramConverter extends  BaseConverter<Item, InstagramItemDTO> {
 			if(commentsList != null) {
 				final List<InstagramItem.InstagramComment> comments = new ArrayList<InstagramItem.InstagramComment>();
 				for(InstagramCommentDTO comment : commentsList) {
-					// Each comment's author must be present; unlike InstagramCommentsConverter,
+					// A comment's author may be absent; unlike InstagramCommentsConverter,
 					// the username is used here, not the full name.
-					comments.add(new InstagramItem.InstagramComment(comment.getFrom().getUsername(), comment.getText()));
+					final InstagramUserDTO from = comment.getFrom();
+					comments.add(new InstagramItem.InstagramComment(from != null ? from.getUsername() : null, comment.getText()));
 				}
 				target.setComments(comments);
 			}
