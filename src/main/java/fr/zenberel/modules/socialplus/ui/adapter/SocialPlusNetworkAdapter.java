@@ -141,14 +141,17 @@ public abstract class SocialPlusNetworkAdapter<E extends Item> extends ArrayList
                     // The height comes from the row width and the image's own size. A result of 0
                     // or less means no usable height could be computed.
                     final int containerHeight = BitmapUtils.getMaxImageHeight(containerWidth, item.getImageWidth(), item.getImageHeight());
-                    layoutParams.height = containerHeight;
+                    layoutParams.height = containerHeight > 0 ? containerHeight : ViewGroup.LayoutParams.WRAP_CONTENT;
                     picture.setLayoutParams(layoutParams);
 
                     RequestCreator creator = Picasso.get().load(imageUrl);
                     // With a known height, the image is decoded at the target size and never
-                    // scaled up. Otherwise fit() waits for the view's measured size.
+                    // scaled up. Otherwise only the width is given and the height follows the
+                    // image's aspect ratio; fit() is used only when the width is not known either.
                     if (containerHeight > 0) {
                         creator.resize(containerWidth, containerHeight).onlyScaleDown();
+                    } else if (containerWidth > 0) {
+                        creator.resize(containerWidth, 0).onlyScaleDown();
                     } else {
                         creator.fit();
                     }
