@@ -158,6 +158,18 @@ public class SocialPlusJobsTest {
     }
 
     @Test
+    public void instagramCaptionWithoutInlineCommentsAndACommentWithoutAuthor() throws Exception {
+        edit("socialnetwork/3783/instagram/users/42/recents.json",
+                "\"comments\":{\"count\":0,\"data\":[]}", "\"caption\":{\"text\":\"Groomed\"},\"comments\":{\"count\":4,\"data\":[]}",
+                "\"text\":\"Stunning\",\"created_time\":\"1796983200\"}", "\"text\":\"Stunning\",\"created_time\":\"1796983200\"},{\"text\":\"Wow\"}");
+        RecyclerView media = openNetwork(2, 1);
+        assertTrue(AppRun.texts(media.getChildAt(0)).contains("The Resort Blue sky over the glacier\ncarla Stunning\nWow"));
+        media.scrollToPosition(1);
+        AppRun.idle(500);
+        assertTrue(AppRun.texts(media.findViewHolderForAdapterPosition(1).itemView).containsAll(Arrays.asList("The Resort Groomed", "See 4 more comments")));
+    }
+
+    @Test
     public void commentsOfAPostWithItsLikesOrWhyTheyCantBeShown() throws Exception {
         RecyclerView posts = openNetwork(0, 2);
         posts.getChildAt(0).findViewById(R.id.seeComments).performClick();

@@ -39,16 +39,16 @@ public class SocialPlusNetworkInstagramAdapter extends SocialPlusNetworkAdapter<
         }
         final int remainingCommentsCount;
         final List<InstagramItem.InstagramComment> comments = item.getComments();
-        if (CollectionUtils.isEmpty(comments)) {
+        if (CollectionUtils.isEmpty(comments) && TextUtils.isEmpty(item.getMessage())) {
             holder.message.setVisibility(View.GONE);
-            remainingCommentsCount = 0;
+            remainingCommentsCount = Math.max(0, item.getCommentsCount());
         } else {
             holder.message.setVisibility(View.VISIBLE);
             holder.message.setText(buildCommentsHtml(item));
             // Only the comments not already shown inline count as remaining. For example, 5 total
             // with 3 loaded gives 2; the count is clamped at 0 in case the total is lower than the
             // loaded list.
-            remainingCommentsCount = Math.max(0, item.getCommentsCount() - comments.size());
+            remainingCommentsCount = Math.max(0, item.getCommentsCount() - (comments == null ? 0 : comments.size()));
         }
         if (remainingCommentsCount == 0) {
             holder.seeComments.setText(R.string.lp_socialplus_comments_empty);
@@ -87,6 +87,6 @@ public class SocialPlusNetworkInstagramAdapter extends SocialPlusNetworkAdapter<
 
     // User-provided text is escaped so it cannot inject markup into the rendered HTML
     private static String escapeHtml(String text) {
-        return text == null ? null : TextUtils.htmlEncode(text);
+        return text == null ? "" : TextUtils.htmlEncode(text);
     }
 }
