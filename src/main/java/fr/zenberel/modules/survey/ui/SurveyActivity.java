@@ -228,7 +228,8 @@ public class SurveyActivity extends AbstractActivity implements ScreenFragment.S
         currentSurvey++;
         this.survey = null;
         if (currentSurvey < ids.size()) {
-            // Removes the old survey's screen so onResume does not see a stale fragment.
+            // Drops the old survey's back stack and screen, so neither back nor onResume finds them.
+            getSupportFragmentManager().popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
             Fragment current = getSupportFragmentManager().findFragmentById(R.id.container);
             if (current != null) {
                 getSupportFragmentManager().beginTransaction().remove(current).commit();
