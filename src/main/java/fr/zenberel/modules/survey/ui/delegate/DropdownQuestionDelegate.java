@@ -49,9 +49,9 @@ class DropdownQuestionDelegate extends Level2QuestionDelegate {
 				android.R.layout.simple_spinner_dropdown_item, option.getValues()));
 		int index = 0;
 		if(StringUtils.hasLength(option.getAnswer())){
-			// indexOf gives -1 when the saved answer is not among the values, and that -1 goes
-			// straight to setSelection.
-			index = option.getValues().indexOf(option.getAnswer());
+			// indexOf gives -1 when the saved answer is not among the values; the first value
+			// is selected then.
+			index = Math.max(0, option.getValues().indexOf(option.getAnswer()));
 		}
 		spinner.setSelection(index);
 		// The listener is set after setSelection, so the initial selection does not count as a
