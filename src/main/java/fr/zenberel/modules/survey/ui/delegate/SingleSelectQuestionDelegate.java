@@ -67,6 +67,7 @@ public class SingleSelectQuestionDelegate extends Level1QuestionDelegate {
 			itemViewHolder.radio.setChecked(option.isSelected());
 
 			if(StringUtils.hasLength(option.getIcon())){
+				itemViewHolder.icon.setVisibility(View.VISIBLE);
 				Picasso.get()
 						.load(ServerUtils.getIconUrlDependingOnScreenDPI(itemViewHolder.icon.getContext(),
 								option.getIcon()))
@@ -74,7 +75,7 @@ public class SingleSelectQuestionDelegate extends Level1QuestionDelegate {
 
 			}
 			else{
-				// Once hidden, the icon of a recycled row stays hidden even for an option with an
+				// The icon is hidden here and shown again when a recycled row binds an option with an
 				// icon.
 				itemViewHolder.icon.setVisibility(View.GONE);
 			}
