@@ -83,6 +83,8 @@ public class ChannelAdapter extends ArrayListRecyclerAdapter<Playlist, ChannelAd
 					});
 
 		} else {
+			Picasso.get().cancelRequest(holder.pictureImage);
+			holder.pictureImage.setImageDrawable(null);
 			holder.loadingProgress.setVisibility(View.GONE);
 			holder.pictureImage.setBackgroundColor(Color.BLACK);
 		}
