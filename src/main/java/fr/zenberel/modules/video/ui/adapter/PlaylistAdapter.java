@@ -106,6 +106,8 @@ public class PlaylistAdapter extends ArrayListRecyclerAdapter<Video, PlaylistAda
 					});
 
 		} else {
+			Picasso.get().cancelRequest(holder.pictureImage);
+			holder.pictureImage.setImageDrawable(null);
 			holder.loadingProgress.setVisibility(View.GONE);
 			holder.pictureImage.setBackgroundColor(Color.BLACK);
 			holder.playImage.setVisibility(View.VISIBLE);
