@@ -68,13 +68,14 @@ public class MultiSelectQuestionDelegate extends Level1QuestionDelegate {
 			// previous row's tick.
 			itemViewHolder.checkBox.setChecked(option.isSelected());
 			if(StringUtils.hasLength(option.getIcon())){
+				itemViewHolder.icon.setVisibility(View.VISIBLE);
 				Picasso.get().load(ServerUtils.getIconUrlDependingOnScreenDPI(
 						itemViewHolder.icon.getContext(),
 						option.getIcon())).into(itemViewHolder.icon);
 			}
 			else{
-				// The icon is hidden here but never made visible again, so a row reused for an
-				// option with an icon keeps it hidden.
+				// The icon is hidden here and shown again when a recycled row binds an option with an
+				// icon.
 				itemViewHolder.icon.setVisibility(View.GONE);
 			}
 		}
