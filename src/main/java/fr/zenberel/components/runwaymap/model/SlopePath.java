@@ -3,6 +3,9 @@ package fr.zenberel.components.runwaymap.model;
 import android.graphics.PointF;
 import android.support.annotation.Nullable;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.io.Serializable;
 import java.util.ArrayList;
 
@@ -59,5 +62,33 @@ public class SlopePath implements Serializable {
     @Nullable
     public ArrayList<PointF> getPoints() {
         return points;
+    }
+
+    private void writeObject(ObjectOutputStream out) throws IOException {
+        ArrayList<PointF> points = this.points;
+        this.points = null;
+        try {
+            out.defaultWriteObject();
+        } finally {
+            this.points = points;
+        }
+        out.writeInt(points == null ? -1 : points.size());
+        if (points != null) {
+            for (PointF point : points) {
+                out.writeFloat(point.x);
+                out.writeFloat(point.y);
+            }
+        }
+    }
+
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+        in.defaultReadObject();
+        int size = in.readInt();
+        if (size >= 0) {
+            points = new ArrayList<>(size);
+            for (int i = 0; i < size; i++) {
+                points.add(new PointF(in.readFloat(), in.readFloat()));
+            }
+        }
     }
 }
