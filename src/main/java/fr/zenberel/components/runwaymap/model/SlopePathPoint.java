@@ -3,6 +3,9 @@ package fr.zenberel.components.runwaymap.model;
 import android.graphics.PointF;
 import android.support.annotation.Nullable;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.io.Serializable;
 
 /**
@@ -47,5 +50,25 @@ public class SlopePathPoint implements Serializable {
     @Nullable
     public PointF getPosition() {
         return position;
+    }
+
+    private void writeObject(ObjectOutputStream out) throws IOException {
+        PointF position = this.position;
+        this.position = null;
+        try {
+            out.defaultWriteObject();
+        } finally {
+            this.position = position;
+        }
+        out.writeBoolean(position != null);
+        if (position != null) {
+            out.writeFloat(position.x);
+            out.writeFloat(position.y);
+        }
+    }
+
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+        in.defaultReadObject();
+        position = in.readBoolean() ? new PointF(in.readFloat(), in.readFloat()) : null;
     }
 }
