@@ -13,7 +13,6 @@ import fr.zenberel.modules.common.item.core.ItemManager;
 import fr.zenberel.modules.common.item.core.model.BaseItem;
 import fr.zenberel.modules.common.utils.Logger;
 import fr.zenberel.modules.common.utils.StringUtils;
-import fr.zenberel.modules.common.utils.ThreadUtils;
 import fr.zenberel.modules.common.widget.BaseWidgetAdapter;
 import fr.zenberel.modules.common.widget.BaseWidgetView;
 import fr.zenberel.modules.common.widget.WidgetHolder;
@@ -123,7 +122,7 @@ class ItemWidgetAdapter extends BaseWidgetAdapter
 							delay = data.getDelayUntilEstimatedRefreshTime();
 						}
 						Logger.debug("Launch refresh id : " + data.getId() + " in : " + delay + " ms");
-						ThreadUtils.executeOnBackground(new Runnable()
+						new Handler(Looper.getMainLooper()).postDelayed(new Runnable()
 						{
 							@Override
 							public void run()
