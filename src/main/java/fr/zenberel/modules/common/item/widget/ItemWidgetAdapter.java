@@ -108,9 +108,9 @@ class ItemWidgetAdapter extends BaseWidgetAdapter
 					return;
 				}
 				((ItemWidgetView) weakSelfReference.get().widgetView).setItem(data);
-				// Only fresh, non-cached data schedules a reload, so one refresh chain is started
-				// per network answer, not two.
-				if(!fromCache)
+				// Fresh data, or the cached item given back when the fetch failed, schedules the
+				// next reload: one per fetch, so one refresh chain.
+				if(!fromCache || e != null)
 				{
 					if(data.isRefreshEnabled())
 					{
