@@ -2,6 +2,7 @@ package fr.zenberel.modules.article;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -23,6 +24,10 @@ import fr.zenberel.modules.common.config.Config;
 import fr.zenberel.modules.common.widget.BaseWidgetView;
 import fr.zenberel.modules.dynamic.DynamicJobsTest;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -32,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -137,6 +143,34 @@ public class ArticleJobsTest {
         assertEquals(View.VISIBLE, picture.getVisibility());
         tile.performClick();
         shown(main, "Chalet des Neiges - hotel");
+    }
+
+    @Test
+    public void dashboardTileWhoseItemFailsToLoadTriesAgain() throws Exception {
+        File item = new File(cms.serve(), "generic/101/items/101.json");
+        byte[] served = Files.readAllBytes(item.toPath());
+        Files.write(item.toPath(), "{".getBytes(StandardCharsets.UTF_8));
+        final MainActivity main = AppRun.startMain();
+        AppRun.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                for (ShadowLog.LogItem log : ShadowLog.getLogsForTag("Zenberel")) {
+                    if (log.msg.equals("onDataNotRetrieved")) {
+                        return true;
+                    }
+                }
+                return null;
+            }
+        });
+        Files.write(item.toPath(), served);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
+        final View tile = AppRun.tiles(main).getChildAt(0);
+        AppRun.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return AppRun.texts(tile).contains("Chalet des Neiges") ? true : null;
+            }
+        });
     }
 
     @Test

@@ -103,9 +103,9 @@ class ArticleWidgetAdapter extends BaseWidgetAdapter {
                 if (!items.isEmpty()) {
                     final BaseItem item = items.get(0);
                     weakSelfReference.get().widgetView.setItem(item);
-                    // Cached data schedules no refresh; the fresh result that follows does. E.g. a
-                    // delay of 0 falls back to 60000 ms.
-                    if (!isFromCache && item.isRefreshEnabled()) {
+                    // Cached data schedules no refresh, unless the fetch failed; the fresh result
+                    // that follows does. E.g. a delay of 0 falls back to 60000 ms.
+                    if ((!isFromCache || e != null) && item.isRefreshEnabled()) {
                         // If a refresh time has been set we trigger a refresh based on it
                         int delay = item.getDelayUntilEstimatedRefreshTime() > 0 ?
                                 item.getDelayUntilEstimatedRefreshTime()
@@ -129,6 +129,15 @@ class ArticleWidgetAdapter extends BaseWidgetAdapter {
             @Override
             public void onDataNotRetrieved(final Exception e) {
                 Logger.debug("onDataNotRetrieved");
+                // Nothing to show yet: try again after the default delay
+                new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (weakSelfReference.get() != null) {
+                            weakSelfReference.get().refreshData();
+                        }
+                    }
+                }, DEFAULT_REFRESH_DELAY);
             }
         });
 
