@@ -177,10 +177,10 @@ public final class HomeFragment_ extends HomeFragment implements HasViews, OnVie
     }
 
     @Override
-    public void redirectDataModel(final DataModel dataModel, final boolean activityOnly, final int removeFragmentCount) {
+    public void redirectDataModel(final DataModel dataModel, final boolean openOnBottomSheet, final int removeFragments) {
         if (Thread.currentThread() == Looper.getMainLooper().getThread()) {
             if (!viewDestroyed_) {
-                super.redirectDataModel(dataModel, activityOnly, removeFragmentCount);
+                super.redirectDataModel(dataModel, openOnBottomSheet, removeFragments);
             }
             return;
         }
@@ -189,7 +189,7 @@ public final class HomeFragment_ extends HomeFragment implements HasViews, OnVie
             @Override
             public void run() {
                 if (!viewDestroyed_) {
-                    HomeFragment_.super.redirectDataModel(dataModel, activityOnly, removeFragmentCount);
+                    HomeFragment_.super.redirectDataModel(dataModel, openOnBottomSheet, removeFragments);
                 }
             }
         }, 0L);

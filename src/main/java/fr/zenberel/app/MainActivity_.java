@@ -180,16 +180,16 @@ public final class MainActivity_ extends MainActivity
     }
 
     @Override
-    protected void redirectDataModel(final DataModel modelUid) {
+    protected void redirectDataModel(final DataModel dataModel) {
         if (Thread.currentThread() == Looper.getMainLooper().getThread()) {
-            super.redirectDataModel(modelUid);
+            super.redirectDataModel(dataModel);
         } else {
             UiThreadExecutor.runTask("", new Runnable() {
 
 
                 @Override
                 public void run() {
-                    MainActivity_.super.redirectDataModel(modelUid);
+                    MainActivity_.super.redirectDataModel(dataModel);
                 }
 
             }, 0L);

@@ -174,10 +174,10 @@ public final class DashboardPagerFragment_ extends DashboardPagerFragment implem
     }
 
     @Override
-    public void redirectDataModel(final DataModel dataModel, final boolean reset, final int backToFragmentCount) {
+    public void redirectDataModel(final DataModel dataModel, final boolean openOnBottomSheet, final int removeFragments) {
         if (Thread.currentThread() == Looper.getMainLooper().getThread()) {
             if (!viewDestroyed_) {
-                super.redirectDataModel(dataModel, reset, backToFragmentCount);
+                super.redirectDataModel(dataModel, openOnBottomSheet, removeFragments);
             }
         } else {
             UiThreadExecutor.runTask("", new Runnable() {
@@ -185,7 +185,7 @@ public final class DashboardPagerFragment_ extends DashboardPagerFragment implem
                 @Override
                 public void run() {
                     if (!viewDestroyed_) {
-                        DashboardPagerFragment_.super.redirectDataModel(dataModel, reset, backToFragmentCount);
+                        DashboardPagerFragment_.super.redirectDataModel(dataModel, openOnBottomSheet, removeFragments);
                     }
                 }
             }, 0);

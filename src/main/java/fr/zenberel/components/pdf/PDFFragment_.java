@@ -233,10 +233,10 @@ public final class PDFFragment_
     }
 
     @Override
-    public void redirectDataModel(final DataModel dataModel, final boolean activityOnly, final int removeFragmentCount) {
+    public void redirectDataModel(final DataModel dataModel, final boolean openOnBottomSheet, final int removeFragments) {
         if (Thread.currentThread() == Looper.getMainLooper().getThread()) {
             if (!viewDestroyed_) {
-                super.redirectDataModel(dataModel, activityOnly, removeFragmentCount);
+                super.redirectDataModel(dataModel, openOnBottomSheet, removeFragments);
             }
         } else {
             UiThreadExecutor.runTask("", new Runnable() {
@@ -245,7 +245,7 @@ public final class PDFFragment_
                 @Override
                 public void run() {
                     if (!viewDestroyed_) {
-                        PDFFragment_.super.redirectDataModel(dataModel, activityOnly, removeFragmentCount);
+                        PDFFragment_.super.redirectDataModel(dataModel, openOnBottomSheet, removeFragments);
                     }
                 }
 

@@ -231,10 +231,10 @@ public final class NewsLetterFragment_ extends NewsLetterFragment
     }
 
     @Override
-    public void redirectDataModel(final DataModel dataModel, final boolean activityOnly, final int removeFragmentCount) {
+    public void redirectDataModel(final DataModel dataModel, final boolean openOnBottomSheet, final int removeFragments) {
         if (Thread.currentThread() == Looper.getMainLooper().getThread()) {
             if (!viewDestroyed_) {
-                super.redirectDataModel(dataModel, activityOnly, removeFragmentCount);
+                super.redirectDataModel(dataModel, openOnBottomSheet, removeFragments);
             }
         } else {
             UiThreadExecutor.runTask("", new Runnable() {
@@ -243,7 +243,7 @@ public final class NewsLetterFragment_ extends NewsLetterFragment
                 @Override
                 public void run() {
                     if (!viewDestroyed_) {
-                        NewsLetterFragment_.super.redirectDataModel(dataModel, activityOnly, removeFragmentCount);
+                        NewsLetterFragment_.super.redirectDataModel(dataModel, openOnBottomSheet, removeFragments);
                     }
                 }
             }, 0L);

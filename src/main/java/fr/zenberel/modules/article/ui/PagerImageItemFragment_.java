@@ -199,10 +199,10 @@ public final class PagerImageItemFragment_
     }
 
     @Override
-    public void redirectDataModel(final DataModel dataModel, final boolean activityOnly, final int removeFragmentCount) {
+    public void redirectDataModel(final DataModel dataModel, final boolean openOnBottomSheet, final int removeFragments) {
         if (Thread.currentThread() == Looper.getMainLooper().getThread()) {
             if (!viewDestroyed_) {
-                super.redirectDataModel(dataModel, activityOnly, removeFragmentCount);
+                super.redirectDataModel(dataModel, openOnBottomSheet, removeFragments);
             }
         } else {
             UiThreadExecutor.runTask("", new Runnable() {
@@ -211,7 +211,7 @@ public final class PagerImageItemFragment_
                 @Override
                 public void run() {
                     if (!viewDestroyed_) {
-                        PagerImageItemFragment_.super.redirectDataModel(dataModel, activityOnly, removeFragmentCount);
+                        PagerImageItemFragment_.super.redirectDataModel(dataModel, openOnBottomSheet, removeFragments);
                     }
                 }
             }, 0L);

@@ -190,18 +190,18 @@ public final class ModuleClassicSocialFragment_
 	}
 
 	@Override
-	public void redirectDataModel(final DataModel dataModel, final boolean finishActivity,
-	                              final int nbFragmentToRemove) {
+	public void redirectDataModel(final DataModel dataModel, final boolean openOnBottomSheet,
+	                              final int removeFragments) {
 		if (Thread.currentThread() == Looper.getMainLooper().getThread()) {
 			if (!viewDestroyed_) {
-				super.redirectDataModel(dataModel, finishActivity, nbFragmentToRemove);
+				super.redirectDataModel(dataModel, openOnBottomSheet, removeFragments);
 			}
 		} else {
 			org.androidannotations.api.UiThreadExecutor.runTask("", new Runnable() {
 				@Override
 				public void run() {
 					if (!viewDestroyed_) {
-						ModuleClassicSocialFragment_.super.redirectDataModel(dataModel, finishActivity, nbFragmentToRemove);
+						ModuleClassicSocialFragment_.super.redirectDataModel(dataModel, openOnBottomSheet, removeFragments);
 					}
 				}
 			}, 0);

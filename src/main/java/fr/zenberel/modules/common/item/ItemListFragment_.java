@@ -239,10 +239,10 @@ public final class ItemListFragment_
     }
 
     @Override
-    public void redirectDataModel(final DataModel dataModel, final boolean activityOnly, final int removeFragmentCount) {
+    public void redirectDataModel(final DataModel dataModel, final boolean openOnBottomSheet, final int removeFragments) {
         if (Thread.currentThread() == Looper.getMainLooper().getThread()) {
             if (!viewDestroyed_) {
-                super.redirectDataModel(dataModel, activityOnly,removeFragmentCount);
+                super.redirectDataModel(dataModel, openOnBottomSheet,removeFragments);
             }
         } else {
             UiThreadExecutor.runTask("", new Runnable() {
@@ -251,7 +251,7 @@ public final class ItemListFragment_
                 @Override
                 public void run() {
                     if (!viewDestroyed_) {
-                        ItemListFragment_.super.redirectDataModel(dataModel,activityOnly,removeFragmentCount);
+                        ItemListFragment_.super.redirectDataModel(dataModel,openOnBottomSheet,removeFragments);
                     }
                 }
 

@@ -227,10 +227,10 @@ public final class ItemMapFragment_
     }
 
     @Override
-    public void redirectDataModel(final DataModel dataModel, final boolean relink, final int backPressedCount) {
+    public void redirectDataModel(final DataModel dataModel, final boolean openOnBottomSheet, final int removeFragments) {
         if (Thread.currentThread() == Looper.getMainLooper().getThread()) {
             if (!viewDestroyed_) {
-                super.redirectDataModel(dataModel, relink, backPressedCount);
+                super.redirectDataModel(dataModel, openOnBottomSheet, removeFragments);
             }
         } else {
             UiThreadExecutor.runTask("", new Runnable() {
@@ -239,7 +239,7 @@ public final class ItemMapFragment_
                 @Override
                 public void run() {
                     if (!viewDestroyed_) {
-                        ItemMapFragment_.super.redirectDataModel(dataModel, relink, backPressedCount);
+                        ItemMapFragment_.super.redirectDataModel(dataModel, openOnBottomSheet, removeFragments);
                     }
                 }
             }, 0L);

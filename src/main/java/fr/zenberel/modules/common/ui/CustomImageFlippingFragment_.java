@@ -270,10 +270,10 @@ public final class CustomImageFlippingFragment_
     }
 
     @Override
-    public void redirectDataModel(final DataModel dataModel, final boolean activityOnly, final int removeFragmentCount) {
+    public void redirectDataModel(final DataModel dataModel, final boolean openOnBottomSheet, final int removeFragments) {
         if (Thread.currentThread() == Looper.getMainLooper().getThread()) {
             if (!viewDestroyed_) {
-                super.redirectDataModel(dataModel, activityOnly, removeFragmentCount);
+                super.redirectDataModel(dataModel, openOnBottomSheet, removeFragments);
             }
         } else {
             UiThreadExecutor.runTask("", new Runnable() {
@@ -281,7 +281,7 @@ public final class CustomImageFlippingFragment_
                 @Override
                 public void run() {
                     if (!viewDestroyed_) {
-                        CustomImageFlippingFragment_.super.redirectDataModel(dataModel, activityOnly, removeFragmentCount);
+                        CustomImageFlippingFragment_.super.redirectDataModel(dataModel, openOnBottomSheet, removeFragments);
                     }
                 }
             }

@@ -319,10 +319,10 @@ public final class FullScreenImageFragment_
     }
 
     @Override
-    public void redirectDataModel(final DataModel dataModel, final boolean activityOnly, final int removeFragmentCount) {
+    public void redirectDataModel(final DataModel dataModel, final boolean openOnBottomSheet, final int removeFragments) {
         if (Thread.currentThread() == Looper.getMainLooper().getThread()) {
             if (!viewDestroyed_) {
-                super.redirectDataModel(dataModel, activityOnly, removeFragmentCount);
+                super.redirectDataModel(dataModel, openOnBottomSheet, removeFragments);
             }
         } else {
             UiThreadExecutor.runTask("", new Runnable() {
@@ -330,7 +330,7 @@ public final class FullScreenImageFragment_
                 @Override
                 public void run() {
                     if (!viewDestroyed_) {
-                        FullScreenImageFragment_.super.redirectDataModel(dataModel, activityOnly, removeFragmentCount);
+                        FullScreenImageFragment_.super.redirectDataModel(dataModel, openOnBottomSheet, removeFragments);
                     }
                 }
             }

@@ -206,10 +206,10 @@ public final class WebViewFragment_
     }
 
     @Override
-    public void redirectDataModel(final DataModel dataModel, final boolean activityOnly, final int removeFragmentCount) {
+    public void redirectDataModel(final DataModel dataModel, final boolean openOnBottomSheet, final int removeFragments) {
         if (Thread.currentThread() == Looper.getMainLooper().getThread()) {
             if (!viewDestroyed_) {
-                super.redirectDataModel(dataModel, activityOnly, removeFragmentCount);
+                super.redirectDataModel(dataModel, openOnBottomSheet, removeFragments);
             }
         } else {
             UiThreadExecutor.runTask("", new Runnable() {
@@ -217,7 +217,7 @@ public final class WebViewFragment_
                 @Override
                 public void run() {
                     if (!viewDestroyed_) {
-                        WebViewFragment_.super.redirectDataModel(dataModel, activityOnly, removeFragmentCount);
+                        WebViewFragment_.super.redirectDataModel(dataModel, openOnBottomSheet, removeFragments);
                     }
                 }
             }, 0L);

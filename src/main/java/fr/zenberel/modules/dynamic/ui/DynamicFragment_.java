@@ -247,17 +247,17 @@ public final class DynamicFragment_ extends DynamicFragment implements HasViews,
     }
 
     @Override
-    public void redirectDataModel(final DataModel dataModel, final boolean redirectTwice, final int containerId) {
+    public void redirectDataModel(final DataModel dataModel, final boolean openOnBottomSheet, final int removeFragments) {
         if (Thread.currentThread() == Looper.getMainLooper().getThread()) {
             if (!viewDestroyed_) {
-                super.redirectDataModel(dataModel, redirectTwice, containerId);
+                super.redirectDataModel(dataModel, openOnBottomSheet, removeFragments);
             }
         } else {
             UiThreadExecutor.runTask("", new Runnable() {
                 @Override
                 public void run() {
                     if (!viewDestroyed_) {
-                        DynamicFragment_.super.redirectDataModel(dataModel, redirectTwice, containerId);
+                        DynamicFragment_.super.redirectDataModel(dataModel, openOnBottomSheet, removeFragments);
                     }
                 }
             }, 0L);

@@ -195,10 +195,10 @@ public final class DynamicListFragment_ extends DynamicListFragment implements H
     }
 
     @Override
-    public void redirectDataModel(final DataModel dataModel, final boolean redirectTwice, final int containerId) {
+    public void redirectDataModel(final DataModel dataModel, final boolean openOnBottomSheet, final int removeFragments) {
         if (Thread.currentThread() == Looper.getMainLooper().getThread()) {
             if (!viewDestroyed_) {
-                super.redirectDataModel(dataModel, redirectTwice, containerId);
+                super.redirectDataModel(dataModel, openOnBottomSheet, removeFragments);
             }
         } else {
             // Pending tasks are not cancelled on destroy. The flag check is what drops them.
@@ -206,7 +206,7 @@ public final class DynamicListFragment_ extends DynamicListFragment implements H
                 @Override
                 public void run() {
                     if (!viewDestroyed_) {
-                        DynamicListFragment_.super.redirectDataModel(dataModel, redirectTwice, containerId);
+                        DynamicListFragment_.super.redirectDataModel(dataModel, openOnBottomSheet, removeFragments);
                     }
                 }
             }, 0L);

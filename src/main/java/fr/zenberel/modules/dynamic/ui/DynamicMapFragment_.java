@@ -288,10 +288,10 @@ public final class DynamicMapFragment_
     }
 
     @Override
-    public void redirectDataModel(final DataModel dataModel, final boolean redirect, final int level) {
+    public void redirectDataModel(final DataModel dataModel, final boolean openOnBottomSheet, final int removeFragments) {
         if (Thread.currentThread() == Looper.getMainLooper().getThread()) {
             if (!viewDestroyed_) {
-                super.redirectDataModel(dataModel, redirect, level);
+                super.redirectDataModel(dataModel, openOnBottomSheet, removeFragments);
             }
         } else {
             UiThreadExecutor.runTask("", new Runnable() {
@@ -300,7 +300,7 @@ public final class DynamicMapFragment_
                 @Override
                 public void run() {
                     if (!viewDestroyed_) {
-                        DynamicMapFragment_.super.redirectDataModel(dataModel, redirect, level);
+                        DynamicMapFragment_.super.redirectDataModel(dataModel, openOnBottomSheet, removeFragments);
                     }
                 }
 

@@ -229,7 +229,7 @@ public final class FavoriteListFragment_ extends FavoriteListFragment implements
     }
 
     @Override
-    public void redirectDataModel(final DataModel dataModel, final boolean activityOnly, final int removeFragmentCount) {
+    public void redirectDataModel(final DataModel dataModel, final boolean openOnBottomSheet, final int removeFragments) {
         // Same main-thread forwarding; a redirect requested after the view is destroyed never
         // happens.
         if ((Thread.currentThread()) != (Looper.getMainLooper().getThread())) {
@@ -237,13 +237,13 @@ public final class FavoriteListFragment_ extends FavoriteListFragment implements
                 @Override
                 public void run() {
                     if (!viewDestroyed_) {
-                        FavoriteListFragment_.super.redirectDataModel(dataModel, activityOnly, removeFragmentCount);
+                        FavoriteListFragment_.super.redirectDataModel(dataModel, openOnBottomSheet, removeFragments);
                     }
                 }
             }, 0L);
         } else {
             if (!viewDestroyed_) {
-                super.redirectDataModel(dataModel, activityOnly, removeFragmentCount);
+                super.redirectDataModel(dataModel, openOnBottomSheet, removeFragments);
             }
         }
     }

@@ -199,10 +199,10 @@ public final class SlidingMenuFragment_ extends SlidingMenuFragment
     }
 
     @Override
-    public void redirectDataModel(final DataModel dataModel, final boolean override, final int fromSubFragment) {
+    public void redirectDataModel(final DataModel dataModel, final boolean openOnBottomSheet, final int removeFragments) {
         if (Thread.currentThread() == Looper.getMainLooper().getThread()) {
             if (!viewDestroyed_) {
-                super.redirectDataModel(dataModel, override, fromSubFragment);
+                super.redirectDataModel(dataModel, openOnBottomSheet, removeFragments);
             }
         } else {
             UiThreadExecutor.runTask("", new Runnable() {
@@ -211,7 +211,7 @@ public final class SlidingMenuFragment_ extends SlidingMenuFragment
                 @Override
                 public void run() {
                     if (!viewDestroyed_) {
-                        SlidingMenuFragment_.super.redirectDataModel(dataModel, override, fromSubFragment);
+                        SlidingMenuFragment_.super.redirectDataModel(dataModel, openOnBottomSheet, removeFragments);
                     }
                 }
             }, 0L);

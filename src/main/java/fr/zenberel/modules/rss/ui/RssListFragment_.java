@@ -231,17 +231,17 @@ public final class RssListFragment_
     }
 
     @Override
-    public void redirectDataModel(final DataModel dataModel, final boolean toCaller, final int nbTab) {
+    public void redirectDataModel(final DataModel dataModel, final boolean openOnBottomSheet, final int removeFragments) {
         if ((Thread.currentThread() == Looper.getMainLooper().getThread())) {
             if (!viewDestroyed_) {
-                super.redirectDataModel(dataModel, toCaller, nbTab);
+                super.redirectDataModel(dataModel, openOnBottomSheet, removeFragments);
             }
         } else {
             UiThreadExecutor.runTask("", new Runnable() {
                 @Override
                 public void run() {
                     if (!RssListFragment_.this.viewDestroyed_) {
-                        RssListFragment_.super.redirectDataModel(dataModel, toCaller, nbTab);
+                        RssListFragment_.super.redirectDataModel(dataModel, openOnBottomSheet, removeFragments);
                     }
                 }
             }, 0);

@@ -292,10 +292,10 @@ public final class RunwayMapFragment_
     }
 
     @Override
-    public void redirectDataModel(final DataModel dataModel, final boolean activityOnly, final int removeFragmentCount) {
+    public void redirectDataModel(final DataModel dataModel, final boolean openOnBottomSheet, final int removeFragments) {
         if (Thread.currentThread() == Looper.getMainLooper().getThread()) {
             if (!viewDestroyed_) {
-                super.redirectDataModel(dataModel, activityOnly, removeFragmentCount);
+                super.redirectDataModel(dataModel, openOnBottomSheet, removeFragments);
             }
         } else {
             UiThreadExecutor.runTask("", new Runnable() {
@@ -304,7 +304,7 @@ public final class RunwayMapFragment_
                 @Override
                 public void run() {
                     if (!viewDestroyed_) {
-                        RunwayMapFragment_.super.redirectDataModel(dataModel, activityOnly, removeFragmentCount);
+                        RunwayMapFragment_.super.redirectDataModel(dataModel, openOnBottomSheet, removeFragments);
                     }
                 }
 

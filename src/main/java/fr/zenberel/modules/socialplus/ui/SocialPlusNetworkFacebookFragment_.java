@@ -226,10 +226,10 @@ public final class SocialPlusNetworkFacebookFragment_
         }
     }
 
-    public void redirectDataModel(final DataModel dataModel, final boolean nextFirst, final int backRemoveCount) {
+    public void redirectDataModel(final DataModel dataModel, final boolean openOnBottomSheet, final int removeFragments) {
         if (Thread.currentThread() == Looper.getMainLooper().getThread()) {
             if (!viewDestroyed_) {
-                super.redirectDataModel(dataModel, nextFirst, backRemoveCount);
+                super.redirectDataModel(dataModel, openOnBottomSheet, removeFragments);
             }
         } else {
             UiThreadExecutor.runTask("", new Runnable() {
@@ -238,7 +238,7 @@ public final class SocialPlusNetworkFacebookFragment_
                 @Override
                 public void run() {
                     if (!viewDestroyed_) {
-                        SocialPlusNetworkFacebookFragment_ .super.redirectDataModel(dataModel, nextFirst, backRemoveCount);
+                        SocialPlusNetworkFacebookFragment_ .super.redirectDataModel(dataModel, openOnBottomSheet, removeFragments);
                     }
                 }
 

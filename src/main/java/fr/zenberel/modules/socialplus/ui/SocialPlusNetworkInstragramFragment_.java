@@ -233,10 +233,10 @@ public final class SocialPlusNetworkInstragramFragment_
     }
 
     @Override
-    public void redirectDataModel(final DataModel dataModel, final boolean onlyActivity, final int finishCount) {
+    public void redirectDataModel(final DataModel dataModel, final boolean openOnBottomSheet, final int removeFragments) {
         if (Looper.getMainLooper().getThread() == Thread.currentThread()) {
             if (!viewDestroyed_) {
-                super.redirectDataModel(dataModel, onlyActivity, finishCount);
+                super.redirectDataModel(dataModel, openOnBottomSheet, removeFragments);
             }
         } else {
             UiThreadExecutor.runTask("", new Runnable() {
@@ -245,7 +245,7 @@ public final class SocialPlusNetworkInstragramFragment_
                 @Override
                 public void run() {
                     if (!viewDestroyed_) {
-                        SocialPlusNetworkInstragramFragment_.super.redirectDataModel(dataModel, onlyActivity, finishCount);
+                        SocialPlusNetworkInstragramFragment_.super.redirectDataModel(dataModel, openOnBottomSheet, removeFragments);
                     }
                 }
 

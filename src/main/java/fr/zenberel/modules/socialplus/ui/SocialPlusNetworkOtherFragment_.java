@@ -188,10 +188,10 @@ public final class SocialPlusNetworkOtherFragment_
     }
 
     @Override
-    public void redirectDataModel(final DataModel dataModel, final boolean onlyActivity, final int finishCount) {
+    public void redirectDataModel(final DataModel dataModel, final boolean openOnBottomSheet, final int removeFragments) {
         if (Looper.getMainLooper().getThread() == Thread.currentThread()) {
             if (!viewDestroyed_) {
-                super.redirectDataModel(dataModel, onlyActivity, finishCount);
+                super.redirectDataModel(dataModel, openOnBottomSheet, removeFragments);
             }
         } else {
             UiThreadExecutor.runTask("", new Runnable() {
@@ -200,7 +200,7 @@ public final class SocialPlusNetworkOtherFragment_
                 @Override
                 public void run() {
                     if (!viewDestroyed_) {
-                        SocialPlusNetworkOtherFragment_.super.redirectDataModel(dataModel, onlyActivity, finishCount);
+                        SocialPlusNetworkOtherFragment_.super.redirectDataModel(dataModel, openOnBottomSheet, removeFragments);
                     }
                 }
 

@@ -222,10 +222,10 @@ public final class SocialPlusNetworkTwitterFragment_
         }
     }
 
-    public void redirectDataModel(final DataModel model, final boolean animationSecurity, final int removeFragment) {
+    public void redirectDataModel(final DataModel dataModel, final boolean openOnBottomSheet, final int removeFragments) {
         if (Thread.currentThread() == Looper.getMainLooper().getThread()) {
             if (!viewDestroyed_) {
-                super.redirectDataModel(model, animationSecurity, removeFragment);
+                super.redirectDataModel(dataModel, openOnBottomSheet, removeFragments);
             }
         } else {
             UiThreadExecutor.runTask("", new Runnable() {
@@ -233,7 +233,7 @@ public final class SocialPlusNetworkTwitterFragment_
 
                 public void run() {
                     if (!viewDestroyed_) {
-                        SocialPlusNetworkTwitterFragment_.super.redirectDataModel(model, animationSecurity, removeFragment);
+                        SocialPlusNetworkTwitterFragment_.super.redirectDataModel(dataModel, openOnBottomSheet, removeFragments);
                     }
                 }
             }, 0L);

@@ -203,10 +203,10 @@ public final class SurveyListFragment_
         }
     }
 
-    public void redirectDataModel(final DataModel dataModel, final boolean onlyActivity, final int animations) {
+    public void redirectDataModel(final DataModel dataModel, final boolean openOnBottomSheet, final int removeFragments) {
         if (Thread.currentThread() == (Looper.getMainLooper().getThread())) {
             if (!viewDestroyed_) {
-                super.redirectDataModel(dataModel, onlyActivity, animations);
+                super.redirectDataModel(dataModel, openOnBottomSheet, removeFragments);
             }
         } else {
             UiThreadExecutor.runTask("", new Runnable() {
@@ -215,7 +215,7 @@ public final class SurveyListFragment_
                 @Override
                 public void run() {
                     if (!viewDestroyed_) {
-                        SurveyListFragment_.super.redirectDataModel(dataModel, onlyActivity, animations);
+                        SurveyListFragment_.super.redirectDataModel(dataModel, openOnBottomSheet, removeFragments);
                     }
                 }
 

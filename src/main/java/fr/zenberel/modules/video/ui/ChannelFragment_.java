@@ -231,10 +231,10 @@ public final class ChannelFragment_
     }
 
     @Override
-    public void redirectDataModel(final DataModel dataModel, final boolean closeAllFragment, final int customBackCount) {
+    public void redirectDataModel(final DataModel dataModel, final boolean openOnBottomSheet, final int removeFragments) {
         if (Thread.currentThread() == Looper.getMainLooper().getThread()) {
             if (!viewDestroyed_) {
-                super.redirectDataModel(dataModel, closeAllFragment, customBackCount);
+                super.redirectDataModel(dataModel, openOnBottomSheet, removeFragments);
             }
         } else {
             UiThreadExecutor.runTask("", new Runnable() {
@@ -243,7 +243,7 @@ public final class ChannelFragment_
                 @Override
                 public void run() {
                     if (!viewDestroyed_) {
-                        ChannelFragment_.super.redirectDataModel(dataModel, closeAllFragment, customBackCount);
+                        ChannelFragment_.super.redirectDataModel(dataModel, openOnBottomSheet, removeFragments);
                     }
                 }
 

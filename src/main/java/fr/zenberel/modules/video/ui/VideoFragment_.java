@@ -192,10 +192,10 @@ public final class VideoFragment_ extends VideoFragment
     }
 
     @Override
-    public void redirectDataModel(final DataModel dataModel, final boolean activityOnly, final int removeFragmentCount) {
+    public void redirectDataModel(final DataModel dataModel, final boolean openOnBottomSheet, final int removeFragments) {
         if (Thread.currentThread() == Looper.getMainLooper().getThread()) {
             if (!viewDestroyed_) {
-                super.redirectDataModel(dataModel, activityOnly, removeFragmentCount);
+                super.redirectDataModel(dataModel, openOnBottomSheet, removeFragments);
             }
         } else {
             UiThreadExecutor.runTask("", new Runnable() {
@@ -204,7 +204,7 @@ public final class VideoFragment_ extends VideoFragment
                 @Override
                 public void run() {
                     if (!viewDestroyed_) {
-                        VideoFragment_.super.redirectDataModel(dataModel, activityOnly, removeFragmentCount);
+                        VideoFragment_.super.redirectDataModel(dataModel, openOnBottomSheet, removeFragments);
                     }
                 }
 

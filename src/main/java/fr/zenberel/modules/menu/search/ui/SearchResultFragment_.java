@@ -206,17 +206,17 @@ public final class SearchResultFragment_ extends SearchResultFragment implements
   }
 
   @Override
-  public void redirectDataModel(final DataModel dataModel, final boolean activityOnly, final int removeFragmentCount) {
+  public void redirectDataModel(final DataModel dataModel, final boolean openOnBottomSheet, final int removeFragments) {
     if (Thread.currentThread() == Looper.getMainLooper().getThread()) {
       if (viewDestroyed_ == false) {
-        super.redirectDataModel(dataModel, activityOnly, removeFragmentCount);
+        super.redirectDataModel(dataModel, openOnBottomSheet, removeFragments);
       }
     } else {
       UiThreadExecutor.runTask("", new Runnable() {
         @Override
         public void run() {
           if (viewDestroyed_ == false) {
-            SearchResultFragment_.super.redirectDataModel(dataModel, activityOnly, removeFragmentCount);
+            SearchResultFragment_.super.redirectDataModel(dataModel, openOnBottomSheet, removeFragments);
           }
         }
       }

@@ -198,10 +198,10 @@ public final class NotificationCategoriesPagerFragment_
     }
 
     @Override
-    public void redirectDataModel(final DataModel dataModel, final boolean above, final int goBackTo) {
+    public void redirectDataModel(final DataModel dataModel, final boolean openOnBottomSheet, final int removeFragments) {
         if (Thread.currentThread() == Looper.getMainLooper().getThread()) {
             if (!viewDestroyed_) {
-                super.redirectDataModel(dataModel, above, goBackTo);
+                super.redirectDataModel(dataModel, openOnBottomSheet, removeFragments);
             }
         } else {
             org.androidannotations.api.UiThreadExecutor.runTask("", new Runnable() {
@@ -209,7 +209,7 @@ public final class NotificationCategoriesPagerFragment_
                 @Override
                 public void run() {
                     if (!viewDestroyed_) {
-                        NotificationCategoriesPagerFragment_.super.redirectDataModel(dataModel, above, goBackTo);
+                        NotificationCategoriesPagerFragment_.super.redirectDataModel(dataModel, openOnBottomSheet, removeFragments);
                     }
                 }
             }, 0);

@@ -191,17 +191,17 @@ public final class NotificationHomeFragment_
     }
 
     @Override
-    public void redirectDataModel(final DataModel dataModel,final boolean isReload,final int nbRemove) {
+    public void redirectDataModel(final DataModel dataModel,final boolean openOnBottomSheet,final int removeFragments) {
         if (Thread.currentThread() == Looper.getMainLooper().getThread()) {
             if (!viewDestroyed_) {
-                super.redirectDataModel(dataModel, isReload, nbRemove);
+                super.redirectDataModel(dataModel, openOnBottomSheet, removeFragments);
             }
         } else {
             UiThreadExecutor.runTask("", new Runnable() {
                 @Override
                 public void run() {
                     if (!viewDestroyed_) {
-                        NotificationHomeFragment_.super.redirectDataModel(dataModel, isReload, nbRemove);
+                        NotificationHomeFragment_.super.redirectDataModel(dataModel, openOnBottomSheet, removeFragments);
                     }
                 }
             }, 0L);

@@ -231,10 +231,10 @@ public final class NotificationMessagesFragment_
     }
 
     @Override
-    public void redirectDataModel(final DataModel dataModel, final boolean addFragment, final int historyIndex) {
+    public void redirectDataModel(final DataModel dataModel, final boolean openOnBottomSheet, final int removeFragments) {
         if (Thread.currentThread() == Looper.getMainLooper().getThread()) {
             if (!viewDestroyed_) {
-                super.redirectDataModel(dataModel, addFragment, historyIndex);
+                super.redirectDataModel(dataModel, openOnBottomSheet, removeFragments);
             }
         } else {
             UiThreadExecutor.runTask("", new Runnable() {
@@ -243,7 +243,7 @@ public final class NotificationMessagesFragment_
                 @Override
                 public void run() {
                     if (!viewDestroyed_) {
-                        NotificationMessagesFragment_.super.redirectDataModel(dataModel, addFragment, historyIndex);
+                        NotificationMessagesFragment_.super.redirectDataModel(dataModel, openOnBottomSheet, removeFragments);
                     }
                 }
 
