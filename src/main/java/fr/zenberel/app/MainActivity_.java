@@ -161,18 +161,18 @@ public final class MainActivity_ extends MainActivity
     }
 
     @Override
-    protected void startFragmentWithTag(@Nullable final String tag, @Nullable final android.support.v4.app.Fragment fragment, final boolean resetRootFragment, final boolean animated) {
+    protected void startFragmentWithTag(@Nullable final String tag, @Nullable final android.support.v4.app.Fragment fragment, final boolean isAnimated, final boolean withPopBackStack) {
         // Fragment transactions must run on the main thread, so calls from other threads are
         // posted there with no delay.
         if (Thread.currentThread() == Looper.getMainLooper().getThread()) {
-            super.startFragmentWithTag(tag, fragment, resetRootFragment, animated);
+            super.startFragmentWithTag(tag, fragment, isAnimated, withPopBackStack);
         } else {
             UiThreadExecutor.runTask("", new Runnable() {
 
 
                 @Override
                 public void run() {
-                    MainActivity_.super.startFragmentWithTag(tag, fragment, resetRootFragment, animated);
+                    MainActivity_.super.startFragmentWithTag(tag, fragment, isAnimated, withPopBackStack);
                 }
 
             }, 0L);

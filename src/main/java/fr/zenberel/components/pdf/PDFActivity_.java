@@ -105,14 +105,14 @@ public final class PDFActivity_ extends PDFActivity
     }
 
     @Override
-    protected void startFragmentWithTag(@Nullable final String tag, @Nullable final android.support.v4.app.Fragment instance, final boolean popBackStack, final boolean isSticky) {
+    protected void startFragmentWithTag(@Nullable final String tag, @Nullable final android.support.v4.app.Fragment fragment, final boolean isAnimated, final boolean withPopBackStack) {
         if (Thread.currentThread() == Looper.getMainLooper().getThread()) {
-            super.startFragmentWithTag(tag, instance, popBackStack, isSticky);
+            super.startFragmentWithTag(tag, fragment, isAnimated, withPopBackStack);
         } else {
             UiThreadExecutor.runTask("", new Runnable() {
                 @Override
                 public void run() {
-                    PDFActivity_.super.startFragmentWithTag(tag, instance, popBackStack, isSticky);
+                    PDFActivity_.super.startFragmentWithTag(tag, fragment, isAnimated, withPopBackStack);
                 }
             }, 0L);
         }

@@ -164,16 +164,16 @@ public final class ImagesPagerActivity_
   }
 
   @Override
-  protected void startFragmentWithTag(@Nullable final String fragmentTag, @Nullable final android.support.v4.app.Fragment fragment, final boolean animated, final boolean isNavigationDrawer) {
+  protected void startFragmentWithTag(@Nullable final String tag, @Nullable final android.support.v4.app.Fragment fragment, final boolean isAnimated, final boolean withPopBackStack) {
     if (Thread.currentThread() == Looper.getMainLooper().getThread()) {
-      super.startFragmentWithTag(fragmentTag, fragment, animated, isNavigationDrawer);
+      super.startFragmentWithTag(tag, fragment, isAnimated, withPopBackStack);
     } else {
       UiThreadExecutor.runTask("", new Runnable() {
 
 
         @Override
         public void run() {
-          ImagesPagerActivity_ .super.startFragmentWithTag(fragmentTag, fragment, animated, isNavigationDrawer);
+          ImagesPagerActivity_ .super.startFragmentWithTag(tag, fragment, isAnimated, withPopBackStack);
         }
 
       }

@@ -132,14 +132,14 @@ public final class WebViewActivity_ extends WebViewActivity
     }
 
     @Override
-    protected void startFragmentWithTag(@Nullable final String tag, @Nullable final android.support.v4.app.Fragment instance, final boolean popBackStack, final boolean isSticky) {
+    protected void startFragmentWithTag(@Nullable final String tag, @Nullable final android.support.v4.app.Fragment fragment, final boolean isAnimated, final boolean withPopBackStack) {
         if (Thread.currentThread() == Looper.getMainLooper().getThread()) {
-            super.startFragmentWithTag(tag, instance, popBackStack, isSticky);
+            super.startFragmentWithTag(tag, fragment, isAnimated, withPopBackStack);
         } else {
             UiThreadExecutor.runTask("", new Runnable() {
                 @Override
                 public void run() {
-                    WebViewActivity_.super.startFragmentWithTag(tag, instance, popBackStack, isSticky);
+                    WebViewActivity_.super.startFragmentWithTag(tag, fragment, isAnimated, withPopBackStack);
                 }
             }, 0L);
         }

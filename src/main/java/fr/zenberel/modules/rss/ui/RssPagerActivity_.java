@@ -169,14 +169,14 @@ public final class RssPagerActivity_
     }
 
     @Override
-    protected void startFragmentWithTag(@Nullable final String tag, @Nullable final android.support.v4.app.Fragment fragment, final boolean goFullScreen, final boolean addToBackStack) {
+    protected void startFragmentWithTag(@Nullable final String tag, @Nullable final android.support.v4.app.Fragment fragment, final boolean isAnimated, final boolean withPopBackStack) {
         if ((Thread.currentThread() == Looper.getMainLooper().getThread())) {
-            super.startFragmentWithTag(tag, fragment, goFullScreen, addToBackStack);
+            super.startFragmentWithTag(tag, fragment, isAnimated, withPopBackStack);
         } else {
             UiThreadExecutor.runTask("", new Runnable() {
                 @Override
                 public void run() {
-                    RssPagerActivity_.super.startFragmentWithTag(tag, fragment, goFullScreen, addToBackStack);
+                    RssPagerActivity_.super.startFragmentWithTag(tag, fragment, isAnimated, withPopBackStack);
                 }
             }, 0);
         }

@@ -140,18 +140,18 @@ public final class HelpActivity_
     }
 
     @Override
-    protected void startFragmentWithTag(@Nullable final String tag, @Nullable final android.support.v4.app.Fragment fragment, final boolean animate, final boolean addToBackStack) {
+    protected void startFragmentWithTag(@Nullable final String tag, @Nullable final android.support.v4.app.Fragment fragment, final boolean isAnimated, final boolean withPopBackStack) {
         // Fragment transactions are likewise forced onto the main thread, asynchronously when
         // called from elsewhere.
         if (Thread.currentThread() == Looper.getMainLooper().getThread()) {
-            super.startFragmentWithTag(tag, fragment, animate, addToBackStack);
+            super.startFragmentWithTag(tag, fragment, isAnimated, withPopBackStack);
         } else {
             UiThreadExecutor.runTask("", new Runnable() {
 
 
                 @Override
                 public void run() {
-                    HelpActivity_.super.startFragmentWithTag(tag, fragment, animate, addToBackStack);
+                    HelpActivity_.super.startFragmentWithTag(tag, fragment, isAnimated, withPopBackStack);
                 }
             }, 0L);
         }

@@ -143,16 +143,16 @@ public final class SettingsActivity_
     }
 
     @Override
-    protected void startFragmentWithTag(@Nullable final String tag, @Nullable final android.support.v4.app.Fragment fragment, final boolean animate, final boolean addToBackStack) {
+    protected void startFragmentWithTag(@Nullable final String tag, @Nullable final android.support.v4.app.Fragment fragment, final boolean isAnimated, final boolean withPopBackStack) {
         if (Thread.currentThread() == Looper.getMainLooper().getThread()) {
-            super.startFragmentWithTag(tag, fragment, animate, addToBackStack);
+            super.startFragmentWithTag(tag, fragment, isAnimated, withPopBackStack);
         } else {
             UiThreadExecutor.runTask("", new Runnable() {
 
 
                 @Override
                 public void run() {
-                    SettingsActivity_.super.startFragmentWithTag(tag, fragment, animate, addToBackStack);
+                    SettingsActivity_.super.startFragmentWithTag(tag, fragment, isAnimated, withPopBackStack);
                 }
             }, 0L);
         }

@@ -166,16 +166,16 @@ public final class SurveyActivity_ extends SurveyActivity
         }
     }
 
-    protected void startFragmentWithTag(@Nullable final String title, @Nullable final android.support.v4.app.Fragment fragment, final boolean addToStack, final boolean clearStack) {
+    protected void startFragmentWithTag(@Nullable final String tag, @Nullable final android.support.v4.app.Fragment fragment, final boolean isAnimated, final boolean withPopBackStack) {
         if (Thread.currentThread() == (Looper.getMainLooper().getThread())) {
-            super.startFragmentWithTag(title, fragment, addToStack, clearStack);
+            super.startFragmentWithTag(tag, fragment, isAnimated, withPopBackStack);
         } else {
             UiThreadExecutor.runTask("", new Runnable() {
 
 
                 @Override
                 public void run() {
-                    SurveyActivity_.super.startFragmentWithTag(title, fragment, addToStack, clearStack);
+                    SurveyActivity_.super.startFragmentWithTag(tag, fragment, isAnimated, withPopBackStack);
                 }
 
             }, 0);

@@ -142,11 +142,11 @@ public final class CategoryPickerActivity_
     }
 
     @Override
-    protected void startFragmentWithTag(@Nullable final String fragmentTag, @Nullable final android.support.v4.app.Fragment fragment, final boolean animated, final boolean isNavigationDrawer) {
+    protected void startFragmentWithTag(@Nullable final String tag, @Nullable final android.support.v4.app.Fragment fragment, final boolean isAnimated, final boolean withPopBackStack) {
         // Fragment transactions must run on the main thread, so off-thread callers are posted
         // there.
         if (Thread.currentThread() == Looper.getMainLooper().getThread()) {
-            super.startFragmentWithTag(fragmentTag, fragment, animated, isNavigationDrawer);
+            super.startFragmentWithTag(tag, fragment, isAnimated, withPopBackStack);
             return ;
         }
         UiThreadExecutor.runTask("", new Runnable() {
@@ -154,7 +154,7 @@ public final class CategoryPickerActivity_
 
             @Override
             public void run() {
-                CategoryPickerActivity_.super.startFragmentWithTag(fragmentTag, fragment, animated, isNavigationDrawer);
+                CategoryPickerActivity_.super.startFragmentWithTag(tag, fragment, isAnimated, withPopBackStack);
             }
 
         }, 0L);
