@@ -264,10 +264,10 @@ public final class ItemListFragment_
      * task runs, the result is dropped with no retry.
      */
     @Override
-    public void onDataRetrieved(@NonNull final ArrayList<BaseItem> event, final boolean wasInCache, @Nullable final Exception e) {
+    public void onDataRetrieved(@NonNull final ArrayList<BaseItem> data, final boolean fromCache, @Nullable final Exception e) {
         if (Thread.currentThread() == Looper.getMainLooper().getThread()) {
             if (!viewDestroyed_) {
-                super.onDataRetrieved(event, wasInCache, e);
+                super.onDataRetrieved(data, fromCache, e);
             }
         } else {
             UiThreadExecutor.runTask("", new Runnable() {
@@ -276,7 +276,7 @@ public final class ItemListFragment_
                 @Override
                 public void run() {
                     if (!viewDestroyed_) {
-                        ItemListFragment_.super.onDataRetrieved(event, wasInCache,e);
+                        ItemListFragment_.super.onDataRetrieved(data, fromCache,e);
                     }
                 }
 

@@ -265,10 +265,10 @@ public final class DynamicFragment_ extends DynamicFragment implements HasViews,
     }
 
     @Override
-    public void onDataRetrieved(@NonNull final CategoryScreen data, final boolean isLoading, @Nullable final Exception exception) {
+    public void onDataRetrieved(@NonNull final CategoryScreen data, final boolean fromCache, @Nullable final Exception e) {
         if (Thread.currentThread() == Looper.getMainLooper().getThread()) {
             if (!viewDestroyed_) {
-                super.onDataRetrieved(data, isLoading, exception);
+                super.onDataRetrieved(data, fromCache, e);
             }
         } else {
             // Posted tasks are not cancelled when the view is destroyed. The viewDestroyed_ check
@@ -277,7 +277,7 @@ public final class DynamicFragment_ extends DynamicFragment implements HasViews,
                 @Override
                 public void run() {
                     if (!viewDestroyed_) {
-                        DynamicFragment_.super.onDataRetrieved(data, isLoading, exception);
+                        DynamicFragment_.super.onDataRetrieved(data, fromCache, e);
                     }
                 }
             }, 0L);

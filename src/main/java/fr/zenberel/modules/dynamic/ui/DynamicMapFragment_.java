@@ -384,10 +384,10 @@ public final class DynamicMapFragment_
     }
 
     @Override
-    protected void refreshMarkerIcon(final BitmapDescriptor overIcon, final BitmapDescriptor downIcon, final long categoryId) {
+    protected void refreshMarkerIcon(final BitmapDescriptor selectedDescriptor, final BitmapDescriptor normalDescriptor, final long categoryId) {
         if (Thread.currentThread() == Looper.getMainLooper().getThread()) {
             if (!viewDestroyed_) {
-                super.refreshMarkerIcon(overIcon, downIcon, categoryId);
+                super.refreshMarkerIcon(selectedDescriptor, normalDescriptor, categoryId);
             }
         } else {
             UiThreadExecutor.runTask("", new Runnable() {
@@ -396,7 +396,7 @@ public final class DynamicMapFragment_
                 @Override
                 public void run() {
                     if (!viewDestroyed_) {
-                        DynamicMapFragment_.super.refreshMarkerIcon(overIcon, downIcon, categoryId);
+                        DynamicMapFragment_.super.refreshMarkerIcon(selectedDescriptor, normalDescriptor, categoryId);
                     }
                 }
 

@@ -249,17 +249,17 @@ public final class RssListFragment_
     }
 
     @Override
-    protected void load(final int maxCache) {
+    protected void load(final int cacheStrategy) {
         if ((Thread.currentThread() == Looper.getMainLooper().getThread())) {
             if (!viewDestroyed_) {
-                super.load(maxCache);
+                super.load(cacheStrategy);
             }
         } else {
             UiThreadExecutor.runTask("", new Runnable() {
                 @Override
                 public void run() {
                     if (!RssListFragment_.this.viewDestroyed_) {
-                        RssListFragment_.super.load(maxCache);
+                        RssListFragment_.super.load(cacheStrategy);
                     }
                 }
             }, 0);

@@ -210,10 +210,10 @@ public final class NotificationMessagesFragment_
     }
 
     @Override
-    protected void showToast(final String textRes, final int duration) {
+    protected void showToast(final String message, final int duration) {
         if (Thread.currentThread() == Looper.getMainLooper().getThread()) {
             if (!viewDestroyed_) {
-                super.showToast(textRes, duration);
+                super.showToast(message, duration);
             }
         } else {
             UiThreadExecutor.runTask("", new Runnable() {
@@ -222,7 +222,7 @@ public final class NotificationMessagesFragment_
                 @Override
                 public void run() {
                     if (!viewDestroyed_) {
-                        NotificationMessagesFragment_.super.showToast(textRes, duration);
+                        NotificationMessagesFragment_.super.showToast(message, duration);
                     }
                 }
 

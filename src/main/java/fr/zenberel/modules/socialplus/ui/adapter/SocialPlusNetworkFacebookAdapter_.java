@@ -58,14 +58,14 @@ public final class SocialPlusNetworkFacebookAdapter_ extends SocialPlusNetworkFa
     }
 
     @Override
-    void loadFacebookImage(final ImageView logo, final String fromId, final int width, final int height) {
+    void loadFacebookImage(final ImageView logo, final String objectId, final int width, final int height) {
         // The work runs on the background executor. Any throwable is passed to the default
         // uncaught-exception handler so it is not silently lost inside the executor.
         BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "") {
             @Override
             public void execute() {
                 try {
-                    SocialPlusNetworkFacebookAdapter_.super.loadFacebookImage(logo, fromId, width, height);
+                    SocialPlusNetworkFacebookAdapter_.super.loadFacebookImage(logo, objectId, width, height);
                 } catch (Throwable e) {
                     Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
                 }
