@@ -319,8 +319,8 @@ public final class ModuleClassicSocialFragment_
 			return this;
 		}
 
-		public ModuleClassicSocialFragment_.FragmentBuilder_ moduleMessage(LocalizedString moduleFragmentArg) {
-			args.putParcelable(MODULE_MESSAGE_ARG, moduleFragmentArg);
+		public ModuleClassicSocialFragment_.FragmentBuilder_ moduleMessage(LocalizedString moduleMessage) {
+			args.putParcelable(MODULE_MESSAGE_ARG, moduleMessage);
 			return this;
 		}
 
