@@ -24,9 +24,8 @@ public class RestClientProxy extends AbstractRestClientProxy {
      * the survey id is passed in.
      */
     public SurveyDTO getSurvey(final long id, final String surveyType) throws RestException {
-        // The parent's execute runs the call and returns the wrapped result; the cast is needed
-        // because its getData is not typed to SurveyDTO.
-        return (SurveyDTO) super.execute(new RestExecutor<SurveyDTO>() {
+        // The parent's execute runs the call and returns the wrapped result.
+        return super.execute(new RestExecutor<SurveyDTO>() {
             @Override
             public ResultDTO<SurveyDTO> execute() {
                 return restClient.getSurvey(AppIdParser.getAppId(), id, surveyType);
@@ -35,7 +34,7 @@ public class RestClientProxy extends AbstractRestClientProxy {
     }
 
     public SurveyDTO sendSurvey(final long id, final SurveyResultDTO surveyResultDTO) throws RestException {
-        return (SurveyDTO) super.execute(new RestExecutor<SurveyDTO>() {
+        return super.execute(new RestExecutor<SurveyDTO>() {
             @Override
             public ResultDTO<SurveyDTO> execute() {
                 return restClient.sendSurvey(AppIdParser.getAppId(),id, surveyResultDTO);
@@ -48,7 +47,7 @@ public class RestClientProxy extends AbstractRestClientProxy {
      * segment.
      */
     public SurveyList getSurveyList(final long from) throws RestException {
-        return (SurveyList) super.execute(new RestExecutor<SurveyList>() {
+        return super.execute(new RestExecutor<SurveyList>() {
             @Override
             public ResultDTO<SurveyList> execute() {
                 return restClient.getSurveyList(from);
