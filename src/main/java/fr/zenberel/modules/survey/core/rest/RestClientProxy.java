@@ -46,11 +46,11 @@ public class RestClientProxy extends AbstractRestClientProxy {
      * Here the argument is a source id, not an application id, and it is used alone as the path
      * segment.
      */
-    public SurveyList getSurveyList(final long from) throws RestException {
+    public SurveyList getSurveyList(final long sourceId) throws RestException {
         return super.execute(new RestExecutor<SurveyList>() {
             @Override
             public ResultDTO<SurveyList> execute() {
-                return restClient.getSurveyList(from);
+                return restClient.getSurveyList(sourceId);
             }
         }).getData();
     }
