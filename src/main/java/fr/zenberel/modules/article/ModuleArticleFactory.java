@@ -41,7 +41,7 @@ public class ModuleArticleFactory extends BaseModuleFactory {
 
     @Nullable
     @Override
-    public Object startModule(@NonNull Context context, @NonNull DataModel dataModel, boolean fragmentOnly) {
+    public Object startModule(@NonNull Context context, @NonNull DataModel dataModel, boolean withToolbar) {
 
         if (dataModel.getType() != null) {
 

@@ -131,7 +131,7 @@ public abstract class BaseModuleFactory {
 	}
 
 	@Nullable
-	public Object startModule(@NonNull Context context, @NonNull DataModel openMode, boolean test) {
+	public Object startModule(@NonNull Context context, @NonNull DataModel dataModel, boolean withToolbar) {
 		return null;
 	}
 

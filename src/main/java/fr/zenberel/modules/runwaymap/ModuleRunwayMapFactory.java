@@ -25,7 +25,7 @@ public class ModuleRunwayMapFactory extends BaseModuleFactory {
     }
 
     @Override
-    public Object startModule(@NonNull Context context, @NonNull DataModel dataModel, boolean isTablet) {
+    public Object startModule(@NonNull Context context, @NonNull DataModel dataModel, boolean withToolbar) {
         // Only slope-map models are handled; any other type, or a model that does not parse,
         // returns null.
         if (dataModel.getType() == DynamicType.SLOPE_MAP) {

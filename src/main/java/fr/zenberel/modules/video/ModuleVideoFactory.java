@@ -74,7 +74,7 @@ public class ModuleVideoFactory extends BaseModuleFactory {
      */
     @Nullable
     @Override
-    public Object startModule(@NonNull Context context, @NonNull DataModel dataModel, boolean isHorizontalMode) {
+    public Object startModule(@NonNull Context context, @NonNull DataModel dataModel, boolean withToolbar) {
         // Switching on a null enum would throw, hence the guard.
         if(dataModel.getType() != null) {
             switch (dataModel.getType()) {
@@ -86,7 +86,7 @@ public class ModuleVideoFactory extends BaseModuleFactory {
                 // player activity.
                 case VIDEO:
                 case VIDEO_DAILYMOTION:
-                    return DataModel.web(context, dataModel.getId(), dataModel.getName(), isHorizontalMode);
+                    return DataModel.web(context, dataModel.getId(), dataModel.getName(), withToolbar);
             }
         }
         return null;

@@ -60,7 +60,7 @@ public class SearchResultRoutingTest {
             }
 
             @Override
-            public Object startModule(@NonNull Context context, @NonNull DataModel dataModel, boolean test) {
+            public Object startModule(@NonNull Context context, @NonNull DataModel dataModel, boolean withToolbar) {
                 asked.add(dataModel);
                 return null;
             }
