@@ -447,8 +447,8 @@ public class DynamicMapFragment extends MapFragment
     }
 
     @Override
-    public void onItemClick(int index, Category view) {
-        callback.selectCategory(view, false);
+    public void onItemClick(int position, Category category) {
+        callback.selectCategory(category, false);
     }
 
     @Override
