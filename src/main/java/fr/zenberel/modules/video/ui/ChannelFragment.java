@@ -79,13 +79,13 @@ public class ChannelFragment
     @Override
     @IgnoreWhen(IgnoreWhen.State.VIEW_DESTROYED)
     @UiThread(propagation = UiThread.Propagation.REUSE)
-    public void onDataRetrieved(@NonNull List<Playlist> videos, boolean wasInCache, @Nullable Exception e)
+    public void onDataRetrieved(@NonNull List<Playlist> playlists, boolean wasInCache, @Nullable Exception e)
     {
         // The adapter is always replaced, even when the list is empty, so rows from an earlier
         // load never stay visible.
-        adapter.replaceAll(videos);
+        adapter.replaceAll(playlists);
         // An empty result shows the EMPTY state rather than ERROR.
-        stateDelegate.setState(videos.size() > 0 ? UIStateDelegate.UIState.DATA : UIStateDelegate.UIState.EMPTY);
+        stateDelegate.setState(playlists.size() > 0 ? UIStateDelegate.UIState.DATA : UIStateDelegate.UIState.EMPTY);
     }
 
     @Override

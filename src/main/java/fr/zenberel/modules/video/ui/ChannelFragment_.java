@@ -252,10 +252,10 @@ public final class ChannelFragment_
     }
 
     @Override
-    public void onDataRetrieved(@NonNull final List<Playlist> videos, final boolean wasInCache, @Nullable final Exception e) {
+    public void onDataRetrieved(@NonNull final List<Playlist> playlists, final boolean wasInCache, @Nullable final Exception e) {
         if (Thread.currentThread() == Looper.getMainLooper().getThread()) {
             if (!viewDestroyed_) {
-                super.onDataRetrieved(videos, wasInCache, e);
+                super.onDataRetrieved(playlists, wasInCache, e);
             }
         } else {
             // A result arriving from a background thread is applied on the main thread, and only
@@ -266,7 +266,7 @@ public final class ChannelFragment_
                 @Override
                 public void run() {
                     if (!viewDestroyed_) {
-                        ChannelFragment_.super.onDataRetrieved(videos, wasInCache, e);
+                        ChannelFragment_.super.onDataRetrieved(playlists, wasInCache, e);
                     }
                 }
 
