@@ -49,8 +49,8 @@ public class AdManager {
             return true;
         } else {
             // The interval is in minutes; for example, 30 gives 30*60*1000 = 1,800,000 ms. The
-            // long cast runs first, so the product cannot overflow int.
-            return lastDisplay + (long) adConfig.getMinDisplayInterval() * 60
+            // interval is a long, so the product cannot overflow int.
+            return lastDisplay + adConfig.getMinDisplayInterval() * 60
                     * 1000 < now;
         }
     }
