@@ -198,7 +198,7 @@ public class GeofenceManager extends AbstractManager
 
     private void sendNotification(int id, @Nullable String message) {
         if (StringUtils.hasLength(message)) {
-            NotificationCompat.Builder notificationBuilder = (NotificationCompat.Builder)new NotificationCompat.Builder(context)
+            NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context)
                     .setSmallIcon(R.drawable.lp_common_circle_info)
                     .setContentTitle(context.getString(R.string.app_name))
                     .setContentText(message)
