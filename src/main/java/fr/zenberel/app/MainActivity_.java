@@ -298,19 +298,19 @@ public final class MainActivity_ extends MainActivity
         }
 
         public MainActivity_.IntentBuilder_ sourceId(long sourceId) {
-            return ((MainActivity_.IntentBuilder_) super.extra("sourceIdArg", sourceId));
+            return super.extra("sourceIdArg", sourceId);
         }
 
         public MainActivity_.IntentBuilder_ overidedTitle(String overidedTitle) {
-            return ((MainActivity_.IntentBuilder_) super.extra("moduleTitleArg", overidedTitle));
+            return super.extra("moduleTitleArg", overidedTitle);
         }
 
         public MainActivity_.IntentBuilder_ pushId(Long pushId) {
-            return ((MainActivity_.IntentBuilder_) super.extra("pushId", pushId));
+            return super.extra("pushId", pushId);
         }
 
         public MainActivity_.IntentBuilder_ pushMessage(NotificationMessage pushMessage) {
-            return ((MainActivity_.IntentBuilder_) super.extra("pushMessage", pushMessage));
+            return super.extra("pushMessage", pushMessage);
         }
 
     }

@@ -115,10 +115,10 @@ public final class RssListFragment_
         Bundle args = getArguments();
         if (args != null) {
             if (args.containsKey(SOURCE_ID_ARG)) {
-                sourceId = (long) args.getLong(SOURCE_ID_ARG);
+                sourceId = args.getLong(SOURCE_ID_ARG);
             }
             if (args.containsKey(OVERRIDE_TITLE_ARG)) {
-                overrideTitle = (String) args.getString(OVERRIDE_TITLE_ARG);
+                overrideTitle = args.getString(OVERRIDE_TITLE_ARG);
             }
             if (args.containsKey(MODULE_MESSAGE_ARG)) {
                 moduleMessage = (LocalizedString) args.getParcelable(MODULE_MESSAGE_ARG);

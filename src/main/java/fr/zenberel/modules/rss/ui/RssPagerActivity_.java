@@ -92,13 +92,13 @@ public final class RssPagerActivity_
         Bundle extras_ = intent.getExtras();
         if (extras_ != null) {
             if (extras_.containsKey(SOURCE_ID_EXTRA)) {
-                sourceId = (long) extras_.getLong(SOURCE_ID_EXTRA);
+                sourceId = extras_.getLong(SOURCE_ID_EXTRA);
             }
             if (extras_.containsKey(OVERIDED_TITLE_EXTRA)) {
-                overidedTitle = (String) extras_.getString(OVERIDED_TITLE_EXTRA);
+                overidedTitle = extras_.getString(OVERIDED_TITLE_EXTRA);
             }
             if (extras_.containsKey(INDEX_EXTRA)) {
-                index = (int) extras_.getInt(INDEX_EXTRA);
+                index = extras_.getInt(INDEX_EXTRA);
             }
         }
     }
@@ -142,15 +142,15 @@ public final class RssPagerActivity_
         }
 
         public IntentBuilder_ sourceId(long sourceId) {
-            return (IntentBuilder_) super.extra(SOURCE_ID_EXTRA, sourceId);
+            return super.extra(SOURCE_ID_EXTRA, sourceId);
         }
 
         public IntentBuilder_ overidedTitle(String overidedTitle) {
-            return (IntentBuilder_) super.extra(OVERIDED_TITLE_EXTRA, overidedTitle);
+            return super.extra(OVERIDED_TITLE_EXTRA, overidedTitle);
         }
 
         public IntentBuilder_ index(int index) {
-            return (IntentBuilder_) super.extra(INDEX_EXTRA, index);
+            return super.extra(INDEX_EXTRA, index);
         }
     }
 

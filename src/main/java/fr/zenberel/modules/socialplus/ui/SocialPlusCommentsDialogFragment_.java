@@ -105,7 +105,7 @@ public final class SocialPlusCommentsDialogFragment_ extends SocialPlusCommentsD
 
     @Override
     public void onViewChanged(HasViews hasViews) {
-        emptyView = ((View) hasViews.internalFindViewById(R.id.emptyView));
+        emptyView = hasViews.internalFindViewById(R.id.emptyView);
         nbLikes = ((TextView) hasViews.internalFindViewById(R.id.nbLikes));
         recyclerView = ((RecyclerView) hasViews.internalFindViewById(R.id.recyclerView));
         swipeRefreshLayout = ((SwipeRefreshLayout) hasViews.internalFindViewById(R.id.swipeRefreshLayout));

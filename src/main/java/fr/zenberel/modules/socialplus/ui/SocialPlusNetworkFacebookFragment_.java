@@ -137,10 +137,10 @@ public final class SocialPlusNetworkFacebookFragment_
         // only when present, so an absent key never overwrites a default.
         if (args_!= null) {
             if (args_.containsKey("sourceIdArg")) {
-                sourceId = ((long) args_.getLong("sourceIdArg"));
+                sourceId = args_.getLong("sourceIdArg");
             }
             if (args_.containsKey("moduleTitleArg")) {
-                overrideTitle = ((String) args_.getString("moduleTitleArg"));
+                overrideTitle = args_.getString("moduleTitleArg");
             }
             if (args_.containsKey("moduleFragmentArg")) {
                 moduleMessage = ((LocalizedString) args_.getParcelable("moduleFragmentArg"));
@@ -151,7 +151,7 @@ public final class SocialPlusNetworkFacebookFragment_
                 fromSuperModule = ((Boolean) args_.getSerializable("fromSuperModule"));
             }
             if (args_.containsKey("customizable")) {
-                isCustomizable = ((boolean) args_.getBoolean("customizable"));
+                isCustomizable = args_.getBoolean("customizable");
             }
             if (args_.containsKey("network")) {
                 network = ((Network) args_.getSerializable("network"));

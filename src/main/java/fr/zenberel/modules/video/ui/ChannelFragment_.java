@@ -325,7 +325,7 @@ public final class ChannelFragment_
         }
 
         public FragmentBuilder_ fromSuperModule(Boolean fromSuperModule) {
-            args.putSerializable(FROM_SUPER_MODULE_ARG, ((Boolean) fromSuperModule));
+            args.putSerializable(FROM_SUPER_MODULE_ARG, fromSuperModule);
             return this;
         }
 

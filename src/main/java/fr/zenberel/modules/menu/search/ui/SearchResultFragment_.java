@@ -110,9 +110,9 @@ public final class SearchResultFragment_ extends SearchResultFragment implements
   public void onViewChanged(HasViews hasViews) {
     recyclerView = (android.support.v7.widget.RecyclerView) hasViews.internalFindViewById(R.id.recyclerView);
     swipe = (SwipeRefreshLayout) hasViews.internalFindViewById(R.id.swipe);
-    progress_bar = (View) hasViews.internalFindViewById(R.id.progress_bar);
-    empty = (View) hasViews.internalFindViewById(R.id.empty);
-    error = (View) hasViews.internalFindViewById(R.id.error);
+    progress_bar = hasViews.internalFindViewById(R.id.progress_bar);
+    empty = hasViews.internalFindViewById(R.id.empty);
+    error = hasViews.internalFindViewById(R.id.error);
     // Runs after every field is looked up, so it can use swipe and the other views.
     configureSwipeRefreshLayout();
   }

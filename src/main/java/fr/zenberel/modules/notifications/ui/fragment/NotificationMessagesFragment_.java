@@ -139,10 +139,10 @@ public final class NotificationMessagesFragment_
         // just that field untouched.
         if (args_!= null) {
             if (args_.containsKey("sourceIdArg")) {
-                sourceId = ((long) args_.getLong("sourceIdArg"));
+                sourceId = args_.getLong("sourceIdArg");
             }
             if (args_.containsKey("moduleTitleArg")) {
-                overrideTitle = ((String) args_.getString("moduleTitleArg"));
+                overrideTitle = args_.getString("moduleTitleArg");
             }
             if (args_.containsKey("moduleFragmentArg")) {
                 moduleMessage = ((LocalizedString) args_.getParcelable("moduleFragmentArg"));
