@@ -100,7 +100,7 @@ public class RunwayMapFragmentTest {
     /** Map 1 of source 106, open once its markers and slopes are in. */
     private RunwayMapFragment open(long wayId, @Nullable RunwayMapFragment.MapPointClickListener listener) throws InterruptedException {
         MapData mapData = new MapData(1);
-        RunwayMapFragment fragment = (RunwayMapFragment) RunwayMapFragment_.builder().mapData(mapData).wayId(wayId)
+        RunwayMapFragment fragment = RunwayMapFragment_.builder().mapData(mapData).wayId(wayId)
                 .askForHdDownload(false).sourceId(106).build();
         fragment.setOnMapPointClickListener(listener);
         AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
