@@ -23,6 +23,7 @@ import fr.zenberel.modules.common.cache.CacheManager;
 import fr.zenberel.modules.common.config.Config;
 import fr.zenberel.modules.common.dashboard.DashboardConfiguration;
 import fr.zenberel.modules.common.dashboard.DashboardFragment;
+import fr.zenberel.modules.common.dashboard.WidgetGridAdapter;
 import fr.zenberel.modules.common.pulltorefresh.PullToRefreshHelper;
 import fr.zenberel.modules.notifications.core.model.MobileUser;
 import fr.zenberel.modules.notifications.core.push.PushManager;
@@ -209,7 +210,7 @@ public class DashboardPagerFragment extends AbstractModuleFragment
 		public Fragment getItem(int position) {
 			// Each page gets this fragment as its pull-to-refresh controller, which is why this
 			// class implements SwipeToRefresh.
-			return DashboardFragment.newInstance(dashboards.get(position).id, 0, DashboardPagerFragment.this);
+			return DashboardFragment.newInstance(dashboards.get(position).id, WidgetGridAdapter.MODE_DISPLAY, DashboardPagerFragment.this);
 		}
 
 		void setDashboardIds(@NonNull ArrayList<DashboardConfiguration> dashboards) {

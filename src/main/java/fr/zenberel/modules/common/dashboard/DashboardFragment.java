@@ -113,7 +113,7 @@ public class DashboardFragment extends Fragment implements WidgetGridAdapter.Das
             @Override
             public void onClick(View view) {
                 // modes 1 and 2 are the move and edit modes
-                if (mode == 1 || mode == 2) {
+                if (mode == WidgetGridAdapter.MODE_MOVE || mode == WidgetGridAdapter.MODE_MOVE_REMOVE) {
                     onEditModeComplete();
                 } else {
                     onAppendModeComplete();
@@ -199,19 +199,19 @@ public class DashboardFragment extends Fragment implements WidgetGridAdapter.Das
         // with the visible ones preselected so that unselecting one removes it. Any other mode
         // leaves the list empty.
         switch (mode) {
-            case 0:
-            case 1:
-            case 2:
+            case WidgetGridAdapter.MODE_DISPLAY:
+            case WidgetGridAdapter.MODE_MOVE:
+            case WidgetGridAdapter.MODE_MOVE_REMOVE:
                 for (WidgetHolder holder : dashboard.getVisibleWidgetHolders()) {
                     widgetWrappers.add(new WidgetWrapper(holder));
                 }
                 break;
-            case 3:
+            case WidgetGridAdapter.MODE_APPEND:
                 for (WidgetHolder holder : dashboard.getInvisibleWidgetHolders()) {
                     widgetWrappers.add(new WidgetWrapper(holder));
                 }
                 break;
-            case 4:
+            case WidgetGridAdapter.MODE_FIRST_CUSTOMIZATION:
                 for (WidgetHolder holder : dashboard.getVisibleWidgetHolders()) {
                     WidgetWrapper wrapper = new WidgetWrapper(holder);
                     wrapper.setSelected(true);
@@ -270,13 +270,13 @@ public class DashboardFragment extends Fragment implements WidgetGridAdapter.Das
     public void onLongClick() {
         // Long press only enters move or edit mode from normal mode, and only when the dashboard's
         // customization setting allows it.
-        if (mode == 0) {
+        if (mode == WidgetGridAdapter.MODE_DISPLAY) {
             switch (dashboard.getConfiguration().customization) {
                 case EDIT:
-                    setMode(2);
+                    setMode(WidgetGridAdapter.MODE_MOVE_REMOVE);
                     break;
                 case MOVE:
-                    setMode(1);
+                    setMode(WidgetGridAdapter.MODE_MOVE);
                     break;
             }
         }
@@ -312,9 +312,9 @@ public class DashboardFragment extends Fragment implements WidgetGridAdapter.Das
 
         adapter.setMode(mode);
         // The add button appears only in normal mode and only if the dashboard allows it.
-        adapter.setAddButtonVisible(mode == 0 && dashboard.showAddButton());
+        adapter.setAddButtonVisible(mode == WidgetGridAdapter.MODE_DISPLAY && dashboard.showAddButton());
 
-        if (mode == 1 || mode == 2) {
+        if (mode == WidgetGridAdapter.MODE_MOVE || mode == WidgetGridAdapter.MODE_MOVE_REMOVE) {
             if (pager != null) {
                 pager.setEnabled(false);
             }
@@ -331,7 +331,7 @@ public class DashboardFragment extends Fragment implements WidgetGridAdapter.Das
                 mItemTouchHelper.attachToRecyclerView(null);
             }
         }
-        okButton.setVisibility(mode == 1 || mode == 2 ? View.VISIBLE : View.GONE);
+        okButton.setVisibility(mode == WidgetGridAdapter.MODE_MOVE || mode == WidgetGridAdapter.MODE_MOVE_REMOVE ? View.VISIBLE : View.GONE);
     }
 
     @Override
@@ -345,7 +345,7 @@ public class DashboardFragment extends Fragment implements WidgetGridAdapter.Das
      * handle it further.
      */
     public boolean onBackPressed() {
-        if (mode == 1 || mode == 2) {
+        if (mode == WidgetGridAdapter.MODE_MOVE || mode == WidgetGridAdapter.MODE_MOVE_REMOVE) {
             onEditModeComplete();
             return true;
         } else {
@@ -360,7 +360,7 @@ public class DashboardFragment extends Fragment implements WidgetGridAdapter.Das
             dashboard.reOrder(adapter.getItems());
             dashboardEdited = false;
         }
-        setMode(0);
+        setMode(WidgetGridAdapter.MODE_DISPLAY);
     }
 
     private void onAppendModeComplete() {
@@ -427,11 +427,11 @@ public class DashboardFragment extends Fragment implements WidgetGridAdapter.Das
         // Mode 3 adds the selected hidden widgets. Mode 4 first removes visible widgets the user
         // unselected, then adds the selected ones not yet shown. The list is then rebuilt from the
         // saved dashboard.
-        if (mode == 3) {
+        if (mode == WidgetGridAdapter.MODE_APPEND) {
             for (WidgetWrapper wrapper : adapter.getSelectedOnes()) {
                 dashboard.addVisibleWidget(wrapper);
             }
-        } else if (mode == 4) {
+        } else if (mode == WidgetGridAdapter.MODE_FIRST_CUSTOMIZATION) {
             for (WidgetHolder holder : adapter.getVisibleUnselectedOnes()) {
                 deleteWidget(holder.getUuid());
             }
