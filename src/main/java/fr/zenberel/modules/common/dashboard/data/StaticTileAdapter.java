@@ -146,7 +146,7 @@ public class StaticTileAdapter<D extends TileInterface> extends ArrayListRecycle
       try {
         return getItem(position).getWidth();
       } catch (Throwable t) {
-        return 12;
+        return TileUtil.MAX_SIZE;
       }
     }
   }
