@@ -75,8 +75,7 @@ public final class RestClient_
     ResponseEntity<ResultDTO_ArticleDTO> responseEntity = restTemplate.exchange(rootUrl.concat("/article/{articleId}"), HttpMethod.GET, httpEntity, ResultDTO_ArticleDTO.class, urlVariables);
     // Concrete ResultDTO_ArticleDTO class gives Jackson the generic type that
     // ResultDTO<ArticleDTO> erases.
-    ResultDTO<ArticleDTO> body = responseEntity.getBody();
-    return body;
+    return responseEntity.getBody();
   }
 
   @Override
@@ -85,8 +84,7 @@ public final class RestClient_
     urlVariables.put("id", id);
     HttpEntity<?> httpEntity = null;
     ResponseEntity<ResultDTO_Contact> responseEntity = restTemplate.exchange(rootUrl.concat("/contact/{id}"), HttpMethod.GET, httpEntity, ResultDTO_Contact.class, urlVariables);
-    ResultDTO<Contact> body = responseEntity.getBody();
-    return body;
+    return responseEntity.getBody();
   }
 
   @Override
@@ -99,8 +97,7 @@ public final class RestClient_
     HttpEntity<?> httpEntity = null;
     ResponseEntity<ResultDTO_List_BaseItemDTO> responseEntity = restTemplate.exchange(rootUrl.concat("/generic/{sourceId}/items?ids={ids}"), HttpMethod.GET, httpEntity, ResultDTO_List_BaseItemDTO.class, urlVariables);
     // Body may be null for an empty response; it is returned without checking.
-    ResultDTO<List<BaseItemDTO>> body = responseEntity.getBody();
-    return body;
+    return responseEntity.getBody();
   }
 
 }

@@ -55,14 +55,12 @@ public final class RestClient_
     public ResultDTO<List<RssItem>> getRssStream(Long sourceId) {
         HashMap<String, Object> urlVariables;
         HttpEntity<Object> httpEntity;
-        ResultDTO<List<RssItem>> result;
         urlVariables = new HashMap<String, Object>();
         urlVariables.put("sourceId", sourceId);
         httpEntity = null;
         // The response type is a concrete subclass so Jackson can see the generic List of RssItem
         // at runtime.
-        result = restTemplate.exchange(rootUrl.concat("/modulerss/{sourceId}"), HttpMethod.GET, httpEntity, ResultDTO_List_RssItem.class, urlVariables).getBody();
-        return result;
+        return restTemplate.exchange(rootUrl.concat("/modulerss/{sourceId}"), HttpMethod.GET, httpEntity, ResultDTO_List_RssItem.class, urlVariables).getBody();
     }
 
 }

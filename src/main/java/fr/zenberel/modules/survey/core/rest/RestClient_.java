@@ -68,8 +68,7 @@ public final class RestClient_
         // ResultDTO_SurveyDTO type because a generic class cannot be passed here.
         ResponseEntity<ResultDTO_SurveyDTO> responseEntity = restTemplate.exchange(rootUrl+"/application/{applicationId}/survey/{surveyId}?surveyType={surveyType}", HttpMethod.GET, requestEntity, ResultDTO_SurveyDTO.class, urlVariables);
         // The body may be null when the server sends none, and that null is returned as is.
-        ResultDTO<SurveyDTO> responseBody = responseEntity.getBody();
-        return responseBody;
+        return responseEntity.getBody();
     }
 
     @Override
@@ -78,8 +77,7 @@ public final class RestClient_
         urlVariables.put("sourceId", sourceId);
         HttpEntity requestEntity = null;
         ResponseEntity<ResultDTO_SurveyList> responseEntity = restTemplate.exchange(rootUrl+"/modulesurvey/{sourceId}", HttpMethod.GET, requestEntity, ResultDTO_SurveyList.class, urlVariables);
-        ResultDTO<SurveyList> responseBody = responseEntity.getBody();
-        return responseBody;
+        return responseEntity.getBody();
     }
 
     @Override
@@ -91,7 +89,6 @@ public final class RestClient_
         urlVariables.put("surveyId", surveyId);
         urlVariables.put("applicationId", applicationId);
         ResponseEntity<ResultDTO_SurveyDTO> responseEntity = restTemplate.exchange(rootUrl+"/application/{applicationId}/survey/{surveyId}", HttpMethod.POST, requestEntity, ResultDTO_SurveyDTO.class, urlVariables);
-        ResultDTO<SurveyDTO> responseBody = responseEntity.getBody();
-        return responseBody;
+        return responseEntity.getBody();
     }
 }
