@@ -15,7 +15,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.springframework.http.HttpEntity;
 import org.springframework.http.HttpMethod;
 import org.springframework.http.ResponseEntity;
 import org.springframework.web.client.RestTemplate;
@@ -70,9 +69,8 @@ public final class RestClient_
     urlVariables.put("articleId", articleId);
     // GET requests send no body and no extra headers from here; headers come from interceptors on
     // the template.
-    HttpEntity<?> httpEntity = null;
     // The {articleId} placeholder is filled from the map and URL-encoded by RestTemplate.
-    ResponseEntity<ResultDTO_ArticleDTO> responseEntity = restTemplate.exchange(rootUrl.concat("/article/{articleId}"), HttpMethod.GET, httpEntity, ResultDTO_ArticleDTO.class, urlVariables);
+    ResponseEntity<ResultDTO_ArticleDTO> responseEntity = restTemplate.exchange(rootUrl.concat("/article/{articleId}"), HttpMethod.GET, null, ResultDTO_ArticleDTO.class, urlVariables);
     // Concrete ResultDTO_ArticleDTO class gives Jackson the generic type that
     // ResultDTO<ArticleDTO> erases.
     return responseEntity.getBody();
@@ -82,8 +80,7 @@ public final class RestClient_
   public ResultDTO<Contact> getContact(String id) {
     Map<String, Object> urlVariables = new HashMap<String, Object>();
     urlVariables.put("id", id);
-    HttpEntity<?> httpEntity = null;
-    ResponseEntity<ResultDTO_Contact> responseEntity = restTemplate.exchange(rootUrl.concat("/contact/{id}"), HttpMethod.GET, httpEntity, ResultDTO_Contact.class, urlVariables);
+    ResponseEntity<ResultDTO_Contact> responseEntity = restTemplate.exchange(rootUrl.concat("/contact/{id}"), HttpMethod.GET, null, ResultDTO_Contact.class, urlVariables);
     return responseEntity.getBody();
   }
 
@@ -94,8 +91,7 @@ public final class RestClient_
     // root URL.
     urlVariables.put("sourceId", sourceId);
     urlVariables.put("ids", ids);
-    HttpEntity<?> httpEntity = null;
-    ResponseEntity<ResultDTO_List_BaseItemDTO> responseEntity = restTemplate.exchange(rootUrl.concat("/generic/{sourceId}/items?ids={ids}"), HttpMethod.GET, httpEntity, ResultDTO_List_BaseItemDTO.class, urlVariables);
+    ResponseEntity<ResultDTO_List_BaseItemDTO> responseEntity = restTemplate.exchange(rootUrl.concat("/generic/{sourceId}/items?ids={ids}"), HttpMethod.GET, null, ResultDTO_List_BaseItemDTO.class, urlVariables);
     // Body may be null for an empty response; it is returned without checking.
     return responseEntity.getBody();
   }

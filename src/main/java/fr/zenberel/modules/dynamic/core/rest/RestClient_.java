@@ -9,7 +9,6 @@ import fr.zenberel.modules.dynamic.core.rest.fr.zenberel.modules.common.rest.dto
 
 import java.util.HashMap;
 
-import org.springframework.http.HttpEntity;
 import org.springframework.http.HttpMethod;
 import org.springframework.http.ResponseEntity;
 import org.springframework.web.client.RestTemplate;
@@ -51,13 +50,12 @@ public final class RestClient_ implements RestClient {
     @Override
     public ResultDTO<CategoryScreen> getTree(long sourceId) {
         HashMap<String, Object> urlVariables;
-        HttpEntity<?> httpEntity = null;
         ResponseEntity<ResultDTO_CategoryScreen> responseEntity;
         urlVariables = new HashMap<String, Object>();
         urlVariables.put("sourceId", sourceId);
         // ResultDTO_CategoryScreen is used as a concrete class because a generic
         // ResultDTO<CategoryScreen> class token cannot be passed here.
-        responseEntity = restTemplate.exchange(rootUrl + "/moduledynamic/{sourceId}/details", HttpMethod.GET, httpEntity, ResultDTO_CategoryScreen.class, urlVariables);
+        responseEntity = restTemplate.exchange(rootUrl + "/moduledynamic/{sourceId}/details", HttpMethod.GET, null, ResultDTO_CategoryScreen.class, urlVariables);
         return responseEntity.getBody();
     }
 

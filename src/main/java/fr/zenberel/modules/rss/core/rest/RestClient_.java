@@ -10,7 +10,6 @@ import fr.zenberel.modules.rss.core.rest.fr.zenberel.modules.common.rest.dto.Res
 import java.util.HashMap;
 import java.util.List;
 
-import org.springframework.http.HttpEntity;
 import org.springframework.http.HttpMethod;
 import org.springframework.web.client.RestTemplate;
 
@@ -54,13 +53,11 @@ public final class RestClient_
     @Override
     public ResultDTO<List<RssItem>> getRssStream(Long sourceId) {
         HashMap<String, Object> urlVariables;
-        HttpEntity<Object> httpEntity;
         urlVariables = new HashMap<String, Object>();
         urlVariables.put("sourceId", sourceId);
-        httpEntity = null;
         // The response type is a concrete subclass so Jackson can see the generic List of RssItem
         // at runtime.
-        return restTemplate.exchange(rootUrl.concat("/modulerss/{sourceId}"), HttpMethod.GET, httpEntity, ResultDTO_List_RssItem.class, urlVariables).getBody();
+        return restTemplate.exchange(rootUrl.concat("/modulerss/{sourceId}"), HttpMethod.GET, null, ResultDTO_List_RssItem.class, urlVariables).getBody();
     }
 
 }

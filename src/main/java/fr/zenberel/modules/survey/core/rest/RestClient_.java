@@ -63,10 +63,9 @@ public final class RestClient_
         urlVariables.put("surveyType", surveyType);
         urlVariables.put("surveyId", surveyId);
         urlVariables.put("applicationId", applicationId);
-        HttpEntity requestEntity = null;
         // GET sends no body, so the request entity is null; the response is read as the concrete
         // ResultDTO_SurveyDTO type because a generic class cannot be passed here.
-        ResponseEntity<ResultDTO_SurveyDTO> responseEntity = restTemplate.exchange(rootUrl+"/application/{applicationId}/survey/{surveyId}?surveyType={surveyType}", HttpMethod.GET, requestEntity, ResultDTO_SurveyDTO.class, urlVariables);
+        ResponseEntity<ResultDTO_SurveyDTO> responseEntity = restTemplate.exchange(rootUrl+"/application/{applicationId}/survey/{surveyId}?surveyType={surveyType}", HttpMethod.GET, null, ResultDTO_SurveyDTO.class, urlVariables);
         // The body may be null when the server sends none, and that null is returned as is.
         return responseEntity.getBody();
     }
@@ -75,8 +74,7 @@ public final class RestClient_
     public ResultDTO<SurveyList> getSurveyList(long sourceId) {
         HashMap<String, Object> urlVariables = new HashMap<String, Object>();
         urlVariables.put("sourceId", sourceId);
-        HttpEntity requestEntity = null;
-        ResponseEntity<ResultDTO_SurveyList> responseEntity = restTemplate.exchange(rootUrl+"/modulesurvey/{sourceId}", HttpMethod.GET, requestEntity, ResultDTO_SurveyList.class, urlVariables);
+        ResponseEntity<ResultDTO_SurveyList> responseEntity = restTemplate.exchange(rootUrl+"/modulesurvey/{sourceId}", HttpMethod.GET, null, ResultDTO_SurveyList.class, urlVariables);
         return responseEntity.getBody();
     }
 
