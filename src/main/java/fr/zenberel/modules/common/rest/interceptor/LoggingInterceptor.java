@@ -21,8 +21,7 @@ public class LoggingInterceptor implements ClientHttpRequestInterceptor
 	@Override
 	public ClientHttpResponse intercept(HttpRequest request, byte[] body, ClientHttpRequestExecution execution) throws IOException
 	{
-		ClientHttpResponse response = execution.execute(request, body);
-		return response;
+		return execution.execute(request, body);
 	}
 
 	private void logRequest(HttpRequest request, byte[] body)
