@@ -31,8 +31,6 @@ public class SearchViewDelegate {
 
 	public SearchView addSearchViewToMenuItem(@NonNull final MenuItem menuItem, @NonNull Menu menu) {
 		this.menu = menu;
-		// Kept final for the listener; it is the same menu object as the field.
-		final Menu menuCopy = menu;
 		searchView = (SearchView) MenuItemCompat.getActionView(menuItem);
 		
 		searchView.setIconifiedByDefault(true);
@@ -43,8 +41,8 @@ public class SearchViewDelegate {
 				// Only items that were visible when search opened are recorded, so items hidden
 				// beforehand stay hidden on close.
 				visibleItems.clear();
-				for (int i = 0; i < menuCopy.size(); i++) {
-					MenuItem item = menuCopy.getItem(i);
+				for (int i = 0; i < menu.size(); i++) {
+					MenuItem item = menu.getItem(i);
 					
 					if (item == menuItem || !item.isVisible()) {
 						continue;
