@@ -140,13 +140,13 @@ public class SearchViewDelegate {
 			Field cursorDrawableFld = editor.getClass().getDeclaredField("mCursorDrawable");
 			cursorDrawableFld.setAccessible(true);
 			Resources resources = editText.getContext().getResources();
-			Drawable cursor2 = ResourcesCompat.getDrawable(resources, mCursorDrawableRes, null);
-			Drawable cursor3 = DrawableUtils.getTintedDrawable(cursor2, Color.WHITE);
-			Drawable cursor4 = ResourcesCompat.getDrawable(resources, mCursorDrawableRes, null);
-			Drawable cursor5 = DrawableUtils.getTintedDrawable(cursor4, Color.WHITE);
+			Drawable firstCursor = ResourcesCompat.getDrawable(resources, mCursorDrawableRes, null);
+			Drawable tintedFirstCursor = DrawableUtils.getTintedDrawable(firstCursor, Color.WHITE);
+			Drawable secondCursor = ResourcesCompat.getDrawable(resources, mCursorDrawableRes, null);
+			Drawable tintedSecondCursor = DrawableUtils.getTintedDrawable(secondCursor, Color.WHITE);
 			// Two copies are stored, so each of the editor's two cursor slots holds its own
 			// drawable.
-			cursorDrawableFld.set(editor, new Drawable[]{cursor3, cursor5});
+			cursorDrawableFld.set(editor, new Drawable[]{tintedFirstCursor, tintedSecondCursor});
 		} catch (Throwable ignored) {
 		}
 
