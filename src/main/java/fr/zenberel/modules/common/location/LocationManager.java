@@ -207,21 +207,21 @@ public class LocationManager implements GoogleApiClient.ConnectionCallbacks, Goo
             connectLocationClient();
         }
 
-        LocationRequest locationRequest = new LocationRequest();
+        LocationRequest highAccuracyRequest = new LocationRequest();
         // Two requests, high accuracy and balanced power, both at 2 s intervals with 1 s fastest;
         // the settings check covers what both need.
-        locationRequest.setInterval(2000);
-        locationRequest.setFastestInterval(1000);
-        locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
+        highAccuracyRequest.setInterval(2000);
+        highAccuracyRequest.setFastestInterval(1000);
+        highAccuracyRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
 
-        LocationRequest locationRequest2 = new LocationRequest();
-        locationRequest2.setInterval(2000);
-        locationRequest2.setFastestInterval(1000);
-        locationRequest2.setPriority(LocationRequest.PRIORITY_BALANCED_POWER_ACCURACY);
+        LocationRequest balancedPowerRequest = new LocationRequest();
+        balancedPowerRequest.setInterval(2000);
+        balancedPowerRequest.setFastestInterval(1000);
+        balancedPowerRequest.setPriority(LocationRequest.PRIORITY_BALANCED_POWER_ACCURACY);
 
         LocationSettingsRequest.Builder builder = new LocationSettingsRequest.Builder()
-                .addLocationRequest(locationRequest)
-                .addLocationRequest(locationRequest2);
+                .addLocationRequest(highAccuracyRequest)
+                .addLocationRequest(balancedPowerRequest);
         PendingResult<LocationSettingsResult> result =
                 LocationServices.SettingsApi.checkLocationSettings(googleApiClient, builder.build());
         result.setResultCallback(new ResultCallback<LocationSettingsResult>() {
