@@ -136,8 +136,8 @@ public class ConfigLoaderManager {
                         return;
                     }
                 }
-                File tmpFile2 = StorageUtil.privateFile(context, TMP+getFilename());
-                if (!tmpFile2.renameTo(privateFile)) {
+                File downloadedFile = StorageUtil.privateFile(context, TMP+getFilename());
+                if (!downloadedFile.renameTo(privateFile)) {
                     callback.onConfigurationUpdateError();
                     return;
                 }
