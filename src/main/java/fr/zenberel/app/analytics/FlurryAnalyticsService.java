@@ -37,7 +37,7 @@ public class FlurryAnalyticsService implements IAnalyticsService {
     }
 
 	@Override
-	public void logEvents(boolean yn) {
+	public void logEvents(boolean logsEnabled) {
 	}
 
 	@Override

@@ -85,9 +85,9 @@ public class GoogleAnalyticsService implements IAnalyticsService {
     }
 
     @Override
-    public void logEvents(boolean yn) {
+    public void logEvents(boolean logsEnabled) {
         if (logger != null) {
-            logger.setLogLevel(yn ? AnalyticsLogger.LOG_ENABLED : AnalyticsLogger.LOG_DISABLED);
+            logger.setLogLevel(logsEnabled ? AnalyticsLogger.LOG_ENABLED : AnalyticsLogger.LOG_DISABLED);
         }
     }
 

@@ -15,7 +15,7 @@ public interface IAnalyticsService {
 
     void stopService();
 
-    void logEvents(boolean yn);
+    void logEvents(boolean logsEnabled);
 
     void setDebugMode(boolean dryRun);
 }
