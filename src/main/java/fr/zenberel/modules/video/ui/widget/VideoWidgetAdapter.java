@@ -261,10 +261,10 @@ public abstract class VideoWidgetAdapter extends BaseWidgetAdapter {
 		public void onDataRetrieved(@NonNull List<Video> videos, boolean fromCache, @Nullable Exception error) {
 
 			this.videos = videos;
-			getReplacementImageAtPosition(0);
+			loadReplacementImageAtPosition(0);
 		}
 
-		void getReplacementImageAtPosition(int position) {
+		void loadReplacementImageAtPosition(int position) {
 			// Only position 0 is ever tried. An empty video list or a missing thumbnail adds no
 			// image.
 			if (videos.size() > position) {
