@@ -198,10 +198,10 @@ public final class SocialPlusNetworksFragment_
         }
     }
 
-    public void redirectDataModel(final DataModel model, final boolean animationSecurity, final int removeFragment) {
+    public void redirectDataModel(final DataModel dataModel, final boolean openOnBottomSheet, final int removeFragments) {
         if (Thread.currentThread() == Looper.getMainLooper().getThread()) {
             if (!viewDestroyed_) {
-                super.redirectDataModel(model, animationSecurity, removeFragment);
+                super.redirectDataModel(dataModel, openOnBottomSheet, removeFragments);
             }
         } else {
             UiThreadExecutor.runTask("", new Runnable() {
@@ -209,7 +209,7 @@ public final class SocialPlusNetworksFragment_
 
                 public void run() {
                     if (!viewDestroyed_) {
-                        SocialPlusNetworksFragment_.super.redirectDataModel(model, animationSecurity, removeFragment);
+                        SocialPlusNetworksFragment_.super.redirectDataModel(dataModel, openOnBottomSheet, removeFragments);
                     }
                 }
             }, 0L);
