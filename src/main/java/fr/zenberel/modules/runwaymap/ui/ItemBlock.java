@@ -131,8 +131,8 @@ class ItemBlock {
 
         // In kiosk mode phone calls are never offered, whatever the marker arguments.
         if (!ClientConfig.getInstance().kiosk) {
-            final boolean hasTel = marker.getArgs() != null && (StringUtils.hasLength((String) marker.getArgs().get("mobile"))
-                    || StringUtils.hasLength((String) marker.getArgs().get("telephone")));
+            final boolean hasTel = marker.getArgs() != null && (StringUtils.hasLength(marker.getArgs().get("mobile"))
+                    || StringUtils.hasLength(marker.getArgs().get("telephone")));
             if (hasTel) {
                 call.setVisibility(View.VISIBLE);
                 call.setOnClickListener(new View.OnClickListener() {
@@ -140,8 +140,8 @@ class ItemBlock {
                     public void onClick(final View v) {
                         // Numbers are read again on click, so the marker arguments at click time
                         // are used.
-                        final String mobile = (String) marker.getArgs().get("mobile");
-                        final String telephone = (String) marker.getArgs().get("telephone");
+                        final String mobile = marker.getArgs().get("mobile");
+                        final String telephone = marker.getArgs().get("telephone");
                         IntentUtils.launchPhone(fragment.getContext(), mobile, telephone);
                     }
                 });
@@ -233,7 +233,7 @@ class ItemBlock {
 
         description.setVisibility(View.GONE);
 
-        final String message = marker.getArgs() == null ? null : (String) marker.getArgs().get("message");
+        final String message = marker.getArgs() == null ? null : marker.getArgs().get("message");
         if (StringUtils.hasLength(message)) {
             prl_message.setText(message);
             prl_message_block.setVisibility(View.VISIBLE);
@@ -248,7 +248,7 @@ class ItemBlock {
         } else {
             prl_state_icon.setImageResource(marker.getState().getIconLiftLinkRes());
         }
-        prl_state_text.setText(marker.getArgs() == null ? null : (String) marker.getArgs().get("hours"));
+        prl_state_text.setText(marker.getArgs() == null ? null : marker.getArgs().get("hours"));
 
         // A null modelId hides info and navigation, but the favorite calls below still receive it.
         final String modelId = mapData.getModelId(slope.getUuid(), slope.getElementType());

@@ -59,7 +59,7 @@ public class PushGcmListenerService extends GcmListenerService
             pendingIntent = PendingIntent.getActivity(this, pushMessageId.hashCode(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
         }
 
-        NotificationCompat.Builder notificationBuilder = (NotificationCompat.Builder)new NotificationCompat.Builder(this)
+        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this)
                 .setLargeIcon(DrawableUtils.drawableToBitmap(getPackageManager().getApplicationIcon(getApplicationInfo())))
                 .setSmallIcon(R.drawable.lp_cms_notification_icon)
                 .setContentTitle(getPackageManager().getApplicationLabel(getApplicationInfo()))
