@@ -123,8 +123,8 @@ public class NotificationCategoriesPagerFragment extends AbstractModuleFragment 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.settings) {
-            // 44235 is the request code for the category chooser; it is not handled in this class.
-            startActivityForResult(new Intent(getContext(), CategoryChooserActivity.class), 44235);
+            // The chooser's result is not handled in this class.
+            startActivityForResult(new Intent(getContext(), CategoryChooserActivity.class), CategoryChooserActivity.REQUEST_CODE);
             return true;
         }
         return false;
