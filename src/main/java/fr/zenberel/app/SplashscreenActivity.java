@@ -27,6 +27,7 @@ import fr.zenberel.modules.common.config.Config;
 import fr.zenberel.modules.common.config.KioskConfigurationManager;
 import fr.zenberel.modules.common.dashboard.DashboardAppendActivity;
 import fr.zenberel.modules.common.dashboard.DashboardConfiguration;
+import fr.zenberel.modules.common.dashboard.WidgetGridAdapter;
 import fr.zenberel.modules.common.language.LanguageHelper;
 import fr.zenberel.modules.common.location.LocationManager;
 import fr.zenberel.modules.common.location.MockLocationService;
@@ -376,7 +377,7 @@ public class SplashscreenActivity extends Activity {
         // The dashboard setup screen is shown once; its OK result sets the done flag.
         if ((defaultDashboard != null) && (defaultDashboard.customizableOnFirstLaunch) && (!isFirstCustomizationDone())) {
             final Intent intent = new Intent(this, DashboardAppendActivity.class);
-            intent.putExtra("dashboardMode", 4);
+            intent.putExtra("dashboardMode", WidgetGridAdapter.MODE_FIRST_CUSTOMIZATION);
             intent.putExtra("dashboardId", defaultDashboard.id);
             startActivityForResult(intent, DASHBOARD_APPEND_ACTIVITY_CODE);
         } else {

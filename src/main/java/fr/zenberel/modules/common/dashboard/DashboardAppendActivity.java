@@ -46,9 +46,9 @@ public class DashboardAppendActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.lp_dashboard_append_activity);
 
-        // Mode 3 is the default; it shows the Up arrow, mode 4 shows the header and a validate
-        // item, and any other mode hides the toolbar icon.
-        int mode = getIntent().getIntExtra(EXTRA_DASHBOARD_MODE, 3);
+        // MODE_APPEND is the default; it shows the Up arrow, MODE_FIRST_CUSTOMIZATION shows the
+        // header and a validate item, and any other mode hides the toolbar icon.
+        int mode = getIntent().getIntExtra(EXTRA_DASHBOARD_MODE, WidgetGridAdapter.MODE_APPEND);
 
         dashboardId = getIntent().getIntExtra(EXTRA_DASHBOARD_ID, 0);
 
@@ -57,7 +57,7 @@ public class DashboardAppendActivity extends AppCompatActivity {
         toolbarDelegate.init(this, getResources().getString(R.string.lp_dashboard_add_services_title));
         final ActionBar supportActionBar = getSupportActionBar();
 
-        if (mode == 3) {
+        if (mode == WidgetGridAdapter.MODE_APPEND) {
             if (supportActionBar != null) supportActionBar.setDisplayHomeAsUpEnabled(true);
 
         } else {
@@ -66,7 +66,7 @@ public class DashboardAppendActivity extends AppCompatActivity {
 
         View dashboard_header_layout = findViewById(R.id.dashboard_header_layout);
         if (dashboard_header_layout != null) {
-            if (mode == 4) {
+            if (mode == WidgetGridAdapter.MODE_FIRST_CUSTOMIZATION) {
                 dashboard_header_layout.setVisibility(View.VISIBLE);
                 if (toolbar != null) {
                     ToolbarDelegate.setAppIcon(toolbar, R.string.app_name);
@@ -89,9 +89,9 @@ public class DashboardAppendActivity extends AppCompatActivity {
     @Override
     public boolean onCreateOptionsMenu(@NonNull Menu menu) {
 
-        int mode = getIntent().getIntExtra(EXTRA_DASHBOARD_MODE, 3);
+        int mode = getIntent().getIntExtra(EXTRA_DASHBOARD_MODE, WidgetGridAdapter.MODE_APPEND);
 
-        if (mode == 4) {
+        if (mode == WidgetGridAdapter.MODE_FIRST_CUSTOMIZATION) {
 
             getMenuInflater().inflate(R.menu.lp_common_validate, menu);
             return true;
@@ -101,7 +101,8 @@ public class DashboardAppendActivity extends AppCompatActivity {
 
     @Override
     public boolean onPrepareOptionsMenu(Menu menu) {
-        // The validate item exists only when onCreateOptionsMenu inflated it in mode 4.
+        // The validate item exists only when onCreateOptionsMenu inflated it in
+        // MODE_FIRST_CUSTOMIZATION.
         MenuItem item = menu.findItem(R.id.validate);
         if (item != null) {
             ToolbarDelegate.applyToolBarMenuItemDefaultColor(this, item);
