@@ -66,18 +66,18 @@ public abstract class LocationUtils {
    */
   public static String formatDistanceMiles(Context context, float distanceMeters, int decimals) {
     // There is no null-context guard here, unlike formatDistance.
-    float distanceMiles = 0;
+    float distanceFeet = 0;
     String stringFormat = "%.";
     if (decimals < 0) decimals = 0;
     stringFormat += decimals;
     stringFormat += "f %s";
-    distanceMiles = (float) DistanceUtils.metricToImperialDistance(distanceMeters);
+    distanceFeet = (float) DistanceUtils.metricToImperialDistance(distanceMeters);
     // The converted value is compared against 5280, which is the number of feet in a mile. Both
     // branches use the same unit label.
-    if (distanceMiles >= 5280) {
-      return String.format(stringFormat, (distanceMiles / 5280), context.getString(R.string.distance_miles));
+    if (distanceFeet >= 5280) {
+      return String.format(stringFormat, (distanceFeet / 5280), context.getString(R.string.distance_miles));
     } else {
-      return String.format(stringFormat, (distanceMiles / 5280), context.getString(R.string.distance_miles));
+      return String.format(stringFormat, (distanceFeet / 5280), context.getString(R.string.distance_miles));
     }
   }
 
