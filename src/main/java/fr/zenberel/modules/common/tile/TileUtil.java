@@ -33,8 +33,8 @@ public class TileUtil {
                 if (strictFilling) {
                     // look ahead for a tile that still fits in the current row
                     for (int i = currentIndex + 1; i < dataSize; i++) {
-                        T object2 = data.get(i);
-                        if (object2.getWidth() + currentPosition <= max) {
+                        T candidate = data.get(i);
+                        if (candidate.getWidth() + currentPosition <= max) {
                             // Moves the fitting tile into the current slot; stepping the index
                             // back makes the next pass place it and add its width.
                             data.add(currentIndex, data.remove(i));

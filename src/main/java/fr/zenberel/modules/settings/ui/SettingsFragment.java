@@ -287,9 +287,9 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
             reader = new BufferedReader(
                     new InputStreamReader(getActivity().getAssets().open("git.log"), "UTF-8"));
 
-            String tmp = reader.readLine();
-            if (tmp != null) {
-                result = tmp;
+            String line = reader.readLine();
+            if (line != null) {
+                result = line;
             }
         } catch (IOException e) {
             // nothing to do

@@ -111,7 +111,7 @@ public class FlippingRssWidgetAdapter extends FlippingWidgetAdapter implements C
 
             clearViews();
 
-            Picasso picsso = Picasso.get();
+            Picasso picasso = Picasso.get();
 
             for (RssItem article : articleList) {
 
@@ -129,7 +129,7 @@ public class FlippingRssWidgetAdapter extends FlippingWidgetAdapter implements C
 
                 ImageView imageView = (ImageView) itemLayout.findViewById(R.id.image);
                 if (StringUtils.hasLength(article.getUrlImage())) {
-                    picsso.load(article.getUrlImage()).fit().centerCrop().placeholder(R.drawable.widget_placeholder).into(imageView);
+                    picasso.load(article.getUrlImage()).fit().centerCrop().placeholder(R.drawable.widget_placeholder).into(imageView);
                 } else {
                     imageView.setImageResource(R.drawable.widget_placeholder);
                 }
