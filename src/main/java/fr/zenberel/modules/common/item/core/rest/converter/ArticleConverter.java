@@ -122,11 +122,10 @@ public class ArticleConverter {
         // Null or empty input is returned untouched.
         if(!StringUtils.hasLength(input)) return input;
         
-        String replaceSpecialChars = input.replace("\u0096", "-")
+        return input.replace("\u0096", "-")
                 .replace("\u0080", "\u20ac")
                 .replace("\u0095", "\u2022")
                 .replace("\u0085", "\u2026")
                 .replace("\u0092", "\'");
-        return replaceSpecialChars;
     }
 }
