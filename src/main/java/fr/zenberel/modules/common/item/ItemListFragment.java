@@ -153,12 +153,11 @@ public class ItemListFragment extends AbstractModuleFragment implements
 
         itemManager.setSourceId(sourceId);
         itemManager.setCategoryId(categoryId);
-        // Loading is asynchronous; the results come back through onDataRetrieved or
-        // onDataNotRetrieved.
-        itemManager.retrieveItems(CacheStrategy.ASYNC_IF_NEEDED, this);
-
         stateDelegate = new UIStateDelegate(progressBar, content, empty, error);
         stateDelegate.setState(UIStateDelegate.UIState.LOADING);
+        // The state delegate is ready before the results come back through onDataRetrieved or
+        // onDataNotRetrieved.
+        itemManager.retrieveItems(CacheStrategy.ASYNC_IF_NEEDED, this);
     }
 
     @Override
