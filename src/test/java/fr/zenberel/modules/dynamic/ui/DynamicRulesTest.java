@@ -2,15 +2,21 @@ package fr.zenberel.modules.dynamic.ui;
 
 import android.Manifest;
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.drawable.Drawable;
 import android.location.Location;
 import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.fasterxml.jackson.core.type.TypeReference;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.SupportMapFragment;
@@ -28,9 +34,11 @@ import fr.zenberel.modules.common.rest.httpconverter.CustomJacksonHttpMessageCon
 import fr.zenberel.modules.common.ui.WebViewFragment;
 import fr.zenberel.modules.dynamic.R;
 import fr.zenberel.modules.dynamic.core.DynamicManager_;
+import fr.zenberel.modules.dynamic.core.model.Category;
 import fr.zenberel.modules.dynamic.core.model.CategoryScreen;
 import fr.zenberel.modules.dynamic.core.model.Item;
 import fr.zenberel.modules.dynamic.core.model.SortType;
+import fr.zenberel.modules.dynamic.ui.adapter.CategoryAdapter;
 import fr.zenberel.modules.favourites.core.FavoriteUserPreferenceManager;
 
 import java.io.File;
@@ -45,6 +53,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import stubs.cms.CmsServer;
 
@@ -55,7 +64,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The dynamic module on the stand-in server's category tree (source 102): the sorts, walking into
- * categories and back, and the map card's actions for each kind of item.
+ * categories and back, the categories' letter icons, and the map card's actions for each kind of item.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DynamicRulesTest {
@@ -185,6 +194,29 @@ public class DynamicRulesTest {
         card.findViewById(R.id.favorite).performClick();
         assertTrue(FavoriteUserPreferenceManager.contains(DynamicType.ARTICLE_COMPLEXE, 4));
         assertEquals(1, FavoriteUserPreferenceManager.getFavoriteItems().size());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void categoriesOfOneLetterKeepTheirOwnColours() throws Exception {
+        List<Category> categories = new CustomJacksonHttpMessageConverter().getObjectMapper().readValue(
+                "[{\"id\":1,\"name\":\"Events\",\"listIconColor\":\"#8E24AA\"},"
+                        + "{\"id\":2,\"name\":\"Equipment\",\"listIconColor\":\"#43A047\"}]",
+                new TypeReference<List<Category>>() { });
+        CategoryAdapter adapter = new CategoryAdapter();
+        adapter.addAll(categories);
+        RecyclerView list = new RecyclerView(Robolectric.setupActivity(Host.class));
+        list.setLayoutManager(new LinearLayoutManager(list.getContext()));
+        list.setAdapter(adapter);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        for (int i = 0; i < categories.size(); i++) {
+            Drawable icon = ((ImageView) list.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.icon)).getDrawable();
+            Bitmap drawn = Bitmap.createBitmap(icon.getIntrinsicWidth(), icon.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
+            icon.draw(new Canvas(drawn));
+            // Just inside the circle's top, above the letter.
+            assertEquals(categories.get(i).getListIconColor(), drawn.getPixel(drawn.getWidth() / 2, 3));
+        }
     }
 
     private static DynamicFragment show(Host host) throws InterruptedException {

@@ -26,10 +26,9 @@ import java.util.WeakHashMap;
 public class CategoryAdapter extends ArrayListRecyclerAdapter<Category, CategoryAdapter.ViewHolder> {
 
     /**
-     * Weak keys let unused letter drawables be collected; Character values outside the small boxed
-     * cache may be dropped soon after binding.
+     * Weak keys let unused letter drawables be collected; a key may be dropped soon after binding.
      */
-    private final Map<Character, Drawable> drawables = new WeakHashMap<>();
+    private final Map<String, Drawable> drawables = new WeakHashMap<>();
 
     @Override
     public CategoryAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
@@ -68,14 +67,15 @@ public class CategoryAdapter extends ArrayListRecyclerAdapter<Category, Category
                 return null;
             }
 
-            // The cache is keyed by first character only; the first color seen for a letter wins,
-            // so two categories starting with the same letter share one drawable and one color.
+            // The cache is keyed by first character and color, so two categories starting with the
+            // same letter keep their own colors.
             final Character c = text.trim().charAt(0);
-            Drawable drawable = drawables.get(c);
+            final String key = c + "#" + backgroundColor;
+            Drawable drawable = drawables.get(key);
             if (drawable == null) {
                 drawable = new CategoryIconDrawable(context, c, backgroundColor).textSizeRes(R.dimen.lp_dynamic_category_item_title_textSize)
                                                                                 .sizeRes(R.dimen.lp_dynamic_category_item_iconSize);
-                drawables.put(c, drawable);
+                drawables.put(key, drawable);
             }
             return drawable;
         }
