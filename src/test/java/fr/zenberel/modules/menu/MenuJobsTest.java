@@ -92,6 +92,10 @@ public class MenuJobsTest {
         MainActivity main = AppRun.startMain();
         RecyclerView list = search(main, "summit");
         assertEquals(Arrays.asList("Summit view"), AppRun.texts(list));
+        // A menu built again after the results keeps them.
+        main.invalidateOptionsMenu();
+        AppRun.idle(100);
+        assertEquals(Arrays.asList("Summit view"), AppRun.texts(list));
 
         list.getChildAt(0).performClick();
         FullScreenImageFragment_ image = shown(main, FullScreenImageFragment_.class);

@@ -112,11 +112,11 @@ public class SearchResultFragment extends BaseRecyclerViewFragment implements Ca
         // Set listener to update search terms
         if (searchView != null) {
             searchView.setIconifiedByDefault(true);
+            // The query is shown without submitting it and before the listener is set, so opening
+            // the menu neither starts a second search nor rebuilds the list without the results.
+            searchView.setQuery(query, false);
             searchView.setOnQueryTextListener(this);
             searchView.setOnCloseListener(this);
-            // The query is shown without submitting it, so opening the menu does not start a
-            // second search.
-            searchView.setQuery(query, false);
         }
     }
 
