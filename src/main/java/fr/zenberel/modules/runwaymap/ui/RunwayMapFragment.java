@@ -528,10 +528,13 @@ public class RunwayMapFragment extends AbstractModuleFragment implements
     /**
      * Cancels the current timer and creates a new one, because a cancelled Timer cannot take new
      * tasks. With DEFAULT_CACHE_DURATION at 59 000 ms, the delay is 60 000 ms. This is one second
-     * past the cache duration, so the next fetch should miss the cache.
+     * past the cache duration, so the next fetch should miss the cache. While the fragment is
+     * paused nothing is scheduled: onResume schedules again.
      */
     private void scheduleRefresh() {
         timer.cancel();
+        if (!isResumed())
+            return;
         timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override

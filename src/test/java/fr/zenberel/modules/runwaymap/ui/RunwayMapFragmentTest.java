@@ -32,12 +32,15 @@ import fr.zenberel.modules.runwaymap.ui.adapter.CategoryAdapter;
 import fr.zenberel.modules.runwaymap.ui.adapter.SearchAdapter;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.Timer;
+import java.util.TimerTask;
 
 import org.apache.commons.io.FileUtils;
 import org.junit.After;
@@ -60,7 +63,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The runway map screen's rules: markers and their states, the carousel's selection, search,
- * restoring a selected way, refreshed markers, a source without a map.
+ * restoring a selected way, refreshed markers, refreshes while paused, a source without a map.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RunwayMapFragmentTest {
@@ -71,6 +74,7 @@ public class RunwayMapFragmentTest {
     private final Context context = RuntimeEnvironment.getApplication();
     private File data;
     private CmsServer server;
+    private ActivityController<AppCompatActivity> controller;
 
     @Before
     public void start() throws Exception {
@@ -103,8 +107,8 @@ public class RunwayMapFragmentTest {
         RunwayMapFragment fragment = RunwayMapFragment_.builder().mapData(mapData).wayId(wayId)
                 .askForHdDownload(false).sourceId(106).build();
         fragment.setOnMapPointClickListener(listener);
-        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        controller = Robolectric.buildActivity(AppCompatActivity.class).setup();
+        controller.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
         for (int i = 0; i < 500 && (!fragment.map.isSlopeParsed() || fragment.list.getAdapter().getItemCount() == 0); i++) {
             idle(10);
         }
@@ -212,6 +216,33 @@ public class RunwayMapFragmentTest {
         assertEquals("[103 Closed for grooming]", clicks.toString());
         tapMarker(fragment.map.getTileView(), 0.525f, 0.4167f);
         assertEquals("[103 Closed for grooming, 103 Open again]", clicks.toString());
+    }
+
+    @Test
+    public void aRefreshEndingWhilePausedIsScheduledAgainOnlyOnResume() throws Exception {
+        RunwayMapFragment fragment = open(0, null);
+        fragment.tileMarkerManager.retrieveRunways(CacheStrategy.ASYNC_ONLY, fragment);
+        controller.pause();
+        idle(500);
+        assertFalse(refreshScheduled(fragment));
+        controller.resume();
+        assertTrue(refreshScheduled(fragment));
+    }
+
+    /** Whether the screen's refresh timer still takes tasks: a cancelled one refuses them. */
+    private static boolean refreshScheduled(RunwayMapFragment fragment) throws Exception {
+        Field timer = RunwayMapFragment.class.getDeclaredField("timer");
+        timer.setAccessible(true);
+        try {
+            ((Timer) timer.get(fragment)).schedule(new TimerTask() {
+                @Override
+                public void run() {
+                }
+            }, 60000);
+            return true;
+        } catch (IllegalStateException cancelled) {
+            return false;
+        }
     }
 
     /** Taps the map at the point given in fractions of the image, once the map is ready. */
